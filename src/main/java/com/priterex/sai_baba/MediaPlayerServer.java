@@ -1,0 +1,61 @@
+package com.priterex.sai_baba;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+public class MediaPlayerServer extends Thread {
+  public static MediaPlayerServer ms;
+  public ServerSocket ss = null;
+  protected static final int MSG_ID = 0x1337;
+  public String fname;
+  String mClientMsg = "";
+  Thread myCommsThread = null;
+
+  public MediaPlayerServer(String fname) {
+    this.fname = fname;
+  }
+
+  @Override
+  public void run() {
+
+    try {
+      ss = new ServerSocket(2000, 50, InetAddress.getLoopbackAddress());
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
+
+    try {
+
+      Socket s = ss.accept();
+
+      if (s != null) {
+        OutputStream os = s.getOutputStream();
+        BufferedReader br = new BufferedReader(new FileReader(new File(this.fname)));
+        int i = 0;
+
+        os.write("HTTP/1.1 200 OK".getBytes()); // Write a minimal HTTP header
+
+        while (i != -1) {
+          i = br.read();
+          if (i != -1) {
+            os.write(i);
+          }
+        }
+
+        br.close();
+        os.close();
+
+      }
+
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
+  }
+
+}
