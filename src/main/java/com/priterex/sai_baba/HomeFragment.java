@@ -424,6 +424,9 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 	}
 
 	protected void DisplayBannerSongs(String data2, String bannerTitle) {
+		Constants.programId = data2.split(",")[0];
+		tv_listTitle.setText(bannerTitle);
+		SetListViewAdapter(Constants.programId);
 	}
 
 	public class ImageAdapter extends BaseAdapter {

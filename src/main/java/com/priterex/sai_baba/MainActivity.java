@@ -172,7 +172,7 @@ public class MainActivity extends YouTubeBaseActivity {
     	  }).start();
     	
     	AudioManager am = (AudioManager) cContext.getSystemService(Context.AUDIO_SERVICE);
-    	am.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+    	am.requestAudioFocus(audioFocusChange, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         
     }
 	@Override
@@ -925,6 +925,7 @@ public class MainActivity extends YouTubeBaseActivity {
 	public static void purchaseSong(final String[] strSongDetails) {
     	//Build the alert dialog
 		final AlertDialog alertDialog = new AlertDialog.Builder(cContext).create();
+		alertDialog.show();
 		alertDialog.setContentView(R.layout.dialog_with_title_fortumo);
 		
 		TextView dialogTitle = (TextView) alertDialog.findViewById(R.id.dialogTitle_purchase);

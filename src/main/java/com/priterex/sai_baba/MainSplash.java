@@ -367,6 +367,21 @@ public class MainSplash extends Activity {
 
 			// sort tasks
 			SortTasks(progListArray);
+
+			wallpaperArray = data.getJSONArray("wallpaper");
+			Constants.WallpaperData = new String[wallpaperArray.length()][];
+			for (int i = 0; i < wallpaperArray.length(); i++) {
+				JSONObject wallpaper = wallpaperArray.getJSONObject(i);
+				Constants.WallpaperData[i] = new String[] { wallpaper.getString("id"), wallpaper.getString("imageuri") };
+				CommonMethods.requestImageDownload(context, wallpaper.getString("imageuri"), "wallpaper");
+			}
+			JSONArray bannerArray = data.getJSONArray("banner");
+			Constants.banner_Data = new String[bannerArray.length()][];
+			for (int i = 0; i < bannerArray.length(); i++) {
+				JSONObject banner = bannerArray.getJSONObject(i);
+				Constants.banner_Data[i] = new String[] { banner.getString("programid"), banner.getString("imageuri"), banner.getString("title") };
+				CommonMethods.requestImageDownload(context, banner.getString("imageuri"), "banner");
+			}
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -7,10 +7,10 @@ public class NotificationHelperFactory {
 
     public static NotificationHelper getInstance(Context context,
                                                  String strSongURL) {
-        // API levels above 16 get NotificationHelper1; level 16 and below get NotificationHelper2.
+        // NotificationHelper2 serves every API level.
         if (Build.VERSION.SDK_INT > 16) {
 
-            return new NotificationHelper1(context, strSongURL);
+            return new NotificationHelper2(context, strSongURL);
         } else {
             return new NotificationHelper2(context, strSongURL);
         }

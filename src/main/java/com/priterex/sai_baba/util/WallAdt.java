@@ -120,7 +120,7 @@ public class WallAdt extends BaseAdapter {
 					CommonMethods.setWallpaperImagView(iamgeView, strUrl);
 					// The tag holds the data index as a string.
 					iamgeView.setTag(index + "");
-					iamgeView.setOnTouchListener(new Wallpaper_Gallery());
+					iamgeView.setOnTouchListener((Wallpaper_Gallery) mContext);
 
 				} catch (Exception e) {
 					e.printStackTrace();
