@@ -16,8 +16,8 @@ import java.net.URL;
 /**
  * Downloads one file on its own thread into the cache folder of its type (1 banner, 2 song,
  * 3 thumbnail, 4 wallpaper), under the URL's file name. It is written as name + "temp" and renamed
- * when complete; a file already cached is not fetched again. iNotification 1 shows the download
- * notification.
+ * when complete; a file already cached is not fetched again. A song's stored path is fetched from
+ * its stream address. iNotification 1 shows the download notification.
  */
 public class DownloadSongsAndImages {
 
@@ -40,7 +40,7 @@ public class DownloadSongsAndImages {
 						notification.createNotification(iType);
 					}
 					File temp = new File(file.getPath() + "temp");
-					HttpURLConnection connection = (HttpURLConnection) new URL(strUrl).openConnection();
+					HttpURLConnection connection = (HttpURLConnection) new URL(GenericOnTouchListner.streamUrl(strUrl)).openConnection();
 					int length = connection.getContentLength();
 					InputStream in = connection.getInputStream();
 					OutputStream out = new FileOutputStream(temp);

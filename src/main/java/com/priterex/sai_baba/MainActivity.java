@@ -730,6 +730,7 @@ public class MainActivity extends YouTubeBaseActivity {
         // fragment, and the early return skips the pre-home screen.
         if(getIntent()!=null && getIntent().getStringArrayExtra("FromNotificationSongURL")!=null){
         	String[] strTrack_details = getIntent().getStringArrayExtra("FromNotificationSongURL");
+        	Constants.player_queue.add(strTrack_details);
         	SetCurrentSong(strTrack_details);
         	Constants.bSongButton=true;
             callHomeFragment();

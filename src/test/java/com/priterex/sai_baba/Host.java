@@ -129,13 +129,20 @@ public class Host {
 		return launchNext(SplashActivity.class);
 	}
 
-	/** The home menu's songs button: MainActivity on its program grid, its player service bound as the system binds it. */
-	public static MainActivity openSongs(SplashActivity menu) {
+	/** The player service, bound and started as one instance, and the device's media framework. */
+	public static NotificationReceiverService preparePlayer() {
 		NotificationReceiverService service = Robolectric.buildService(NotificationReceiverService.class).create().get();
 		shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), NotificationReceiverService.class),
 				service.onBind(null));
-		// the device's media framework: every song lasts 4:35
+		services.put(NotificationReceiverService.class, service);
+		// every song lasts 4:35
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(275000, 0));
+		return service;
+	}
+
+	/** The home menu's songs button: MainActivity on its program grid, its player service bound as the system binds it. */
+	public static MainActivity openSongs(SplashActivity menu) {
+		preparePlayer();
 		menu.findViewById(R.id.btnSongs).performClick();
 		MainActivity main = launchNext(MainActivity.class);
 		shadowOf(Looper.getMainLooper()).idle();

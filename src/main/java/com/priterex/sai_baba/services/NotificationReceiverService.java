@@ -275,15 +275,16 @@ public class NotificationReceiverService extends Service {
 	}
 	
 	/**
-	 * Returns the first queue index whose element 3 equals songURL ignoring case, or -1. songURL
-	 * must be non-null.
+	 * Returns the first queue index whose element 3 has songURL's stream address ignoring case, or
+	 * -1. songURL must be non-null.
 	 */
 	public int GetCurrentSongPostion(String songURL) {
 		
 		for (int i = 0; i < playerQueue.size(); i++) {
 			String[] thisSong = playerQueue.get(i);
-			String thisUrl = thisSong[3];
-			if (songURL.equalsIgnoreCase(thisUrl)) {
+			// songURL is a stored path or, after next or prev, its stream address: compare stream addresses
+			String thisUrl = thisSong[3].replace("/resources/", Constants.strBaseUrl + Constants.STREAM_QALITY + "K/");
+			if (songURL.replace("/resources/", Constants.strBaseUrl + Constants.STREAM_QALITY + "K/").equalsIgnoreCase(thisUrl)) {
 				return i;
 			}
 

@@ -1,0 +1,303 @@
+package com.priterex.sai_baba;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.priterex.sai_baba.services.DSScheduleReceiver;
+import com.priterex.sai_baba.services.DownloadServiceReceiver;
+import com.priterex.sai_baba.services.DownloadServices8;
+import com.priterex.sai_baba.services.MyFirebaseMessagingService;
+import com.priterex.sai_baba.services.NotificationReceiverService;
+import com.priterex.sai_baba.util.NotificationListAdapter;
+import com.priterex.sai_baba.util.UnCaughtException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.InputStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationsTest {
+
+	private static NotificationManager notifications() {
+		return (NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE);
+	}
+
+	/** The notification's own layout as the status bar shows it. */
+	private static View shown(Notification notification) {
+		return notification.contentView.apply(Host.app(), new FrameLayout(Host.app()));
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** The cached 160 px thumbnail is shown sampled to half. */
+	private static int thumbnailWidth(View view, int id) {
+		return ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) view.findViewById(id)).getDrawable())
+				.getBitmap().getWidth();
+	}
+
+	/** A tap on a notification button: its PendingIntent is sent and delivered, and what it started runs. */
+	private static void tap(View view, int id) throws Exception {
+		view.findViewById(id).performClick();
+		Host.passTime(0);
+		Host.runStartedServices();
+		Host.passTime(0);
+	}
+
+	private static void assertPlays(android.media.MediaPlayer player, String file) {
+		assertEquals(DataSource.toDataSource("http://server.example/media/64K/" + file), shadowOf(player).getDataSource());
+	}
+
+	@Test
+	public void songInfoNotificationDrivesThePlayerAndBringsTheAppBack() throws Exception {
+		SplashActivity menu = Host.launchToHomeMenu();
+		Host.preparePlayer();
+		menu.findViewById(R.id.btnSongs).performClick();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+				shadowOf(Host.app()).getNextStartedActivity()).setup();
+		Host.openProgram(controller.get(), 0);
+		Host.tapSong(1);
+		Host.cached("/albumThumbnails/t2.jpg");
+
+		controller.pause();
+		Notification notification = shadowOf(notifications()).getNotification(100000021);
+		View view = shown(notification);
+		assertEquals("Madhyan Aarti", text(view, R.id.title));
+		assertEquals("Sai Bhakta Mandal", text(view, R.id.song_name));
+		assertEquals(80, thumbnailWidth(view, R.id.item_thunbnail1));
+
+		tap(view, R.id.btn_play);
+		assertFalse(GenericOnTouchListner.mediaPlayer.isPlaying());
+		tap(view, R.id.btn_play);
+		assertTrue(GenericOnTouchListner.mediaPlayer.isPlaying());
+		tap(view, R.id.btn_next);
+		assertPlays(GenericOnTouchListner.mediaPlayer, "sai1.mp3");
+		tap(view, R.id.btn_prev);
+		assertPlays(GenericOnTouchListner.mediaPlayer, "sai2.mp3");
+
+		tap(view, R.id.ll_songinfo);
+		DummyActivity dummy = Host.launchNext(DummyActivity.class);
+		Intent back = shadowOf(dummy).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+		assertTrue(dummy.isFinishing());
+
+		tap(view, R.id.close);
+		assertNull(GenericOnTouchListner.mediaPlayer);
+		assertNull(shadowOf(notifications()).getNotification(100000021));
+
+		notifications().notify(100000021, notification);
+		controller.resume();
+		assertNull(shadowOf(notifications()).getNotification(100000021));
+	}
+
+	@Test
+	public void playerServiceCommandsActOnThePlayerAndItsNotification() throws Exception {
+		MainActivity main = Host.openSongs(Host.launchToHomeMenu());
+		Host.waitFor(() -> MainActivity.mBound);
+		Host.openProgram(main, 0);
+		Host.tapSong(1);
+		NotificationReceiverService service = MainActivity.mService;
+
+		Host.app().startService(new Intent(Host.app(), NotificationReceiverService.class).putExtra("command", "pause"));
+		Host.runStartedServices();
+		assertFalse(service.getMediaPlayer().isPlaying());
+		View paused = shown(shadowOf(notifications()).getNotification(200));
+		assertEquals("Madhyan Aarti", text(paused, R.id.title));
+
+		tap(paused, R.id.btn_play);
+		assertTrue(service.getMediaPlayer().isPlaying());
+		View playing = shown(shadowOf(notifications()).getNotification(100));
+		assertNull(shadowOf(notifications()).getNotification(200));
+
+		tap(playing, R.id.btn_next);
+		Host.passTime(0);
+		assertPlays(service.getMediaPlayer(), "sai1.mp3");
+		assertTrue(service.getMediaPlayer().isPlaying());
+		assertEquals("Kakad Aarti", text(shown(shadowOf(notifications()).getNotification(100)), R.id.title));
+		tap(playing, R.id.btn_prev);
+		assertPlays(service.getMediaPlayer(), "sai2.mp3");
+	}
+
+	@Test
+	public void pushMessageShowsANotificationWhoseTapOpensTheAppAndPlaysTheSong() throws Exception {
+		Host.launchToHomeMenu();
+		Host.preparePlayer();
+		MyFirebaseMessagingService messaging = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+		Bundle message = new Bundle();
+		message.putString("gcm.n.e", "1");
+		message.putString("gcm.n.title", "Aarti time");
+		message.putString("gcm.n.body", "Listen to the Madhyan Aarti");
+		message.putString("ISRC", "INSAI0000002");
+		messaging.onMessageReceived(new RemoteMessage(message));
+
+		Notification notification = shadowOf(notifications()).getNotification(0);
+		assertEquals("Aarti time", notification.extras.getString(Notification.EXTRA_TITLE));
+		notification.contentIntent.send();
+		Host.passTime(0);
+		MainSplash splash = Host.launchNext(MainSplash.class);
+		assertTrue(splash.isFinishing());
+		SplashActivity menu = Host.launchNext(SplashActivity.class);
+		Host.launchNext(MainActivity.class);
+		assertPlays(GenericOnTouchListner.mediaPlayer, "sai2.mp3");
+		assertEquals("Madhyan Aarti", MainActivity.player_handle_title.getText().toString());
+		assertNotNull(menu);
+	}
+
+	@Test
+	public void pushMessageOfAnUnknownSongOpensTheAppWithoutPlaying() throws Exception {
+		Host.launchToHomeMenu();
+		Host.preparePlayer();
+		MyFirebaseMessagingService messaging = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+		Bundle message = new Bundle();
+		message.putString("gcm.n.e", "1");
+		message.putString("gcm.n.title", "News");
+		message.putString("gcm.n.body", "New songs soon");
+		message.putString("ISRC", "UNKNOWN");
+		messaging.onMessageReceived(new RemoteMessage(message));
+
+		shadowOf(notifications()).getNotification(0).contentIntent.send();
+		Host.passTime(0);
+		Host.launchNext(MainSplash.class);
+		Host.passTime(2);
+		Host.launchNext(SplashActivity.class);
+		MainActivity main = Host.launchNext(MainActivity.class);
+		assertEquals("UNKNOWN", MainActivity.fromNoti);
+		assertNull(GenericOnTouchListner.mediaPlayer);
+		assertFalse(main.isFinishing());
+	}
+
+	@Test
+	public void songDownloadShowsItsProgressAndClearsTheSongFlag() throws Exception {
+		Host.launchToHomeMenu();
+		DownloadServices8.bDownloadStarted = true;
+		Intent request = new Intent("DOWNLOAD_IMAGE_" + Constants.appName);
+		request.putExtra("strPassedFileName", new String[] { "/resources/sai5.mp3", "song" });
+		Host.app().sendBroadcast(request);
+
+		assertTrue(Host.cached("/songs/sai5.mp3").length() > 0);
+		Host.waitFor(() -> !DownloadServices8.bDownloadStarted);
+		Notification done = shadowOf(notifications()).getNotification(2);
+		assertEquals("Download of Song Sai Ram Sai Shyam", done.extras.getString(Notification.EXTRA_TITLE));
+	}
+
+	@Test
+	public void alarmBootAndReceiverStartTheDownloadServiceWhichStopsWithNothingQueued() throws Exception {
+		MainActivity main = Host.openSongs(Host.launchToHomeMenu());
+		Host.runStartedServices();
+		AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
+		shadowOf(alarms).getNextScheduledAlarm().operation.send();
+		Host.passTime(0);
+		Intent started = shadowOf(Host.app()).getNextStartedService();
+		assertEquals(DownloadServices8.class.getName(), started.getComponent().getClassName());
+		DownloadServices8 service = Robolectric.buildService(DownloadServices8.class, started).create().startCommand(0, 1).get();
+		assertTrue(shadowOf(service).isStoppedBySelf());
+
+		Host.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		Host.passTime(0);
+		assertEquals(DownloadServices8.class.getName(), shadowOf(Host.app()).getNextStartedService().getComponent().getClassName());
+		new DownloadServiceReceiver().onReceive(Host.app(), new Intent());
+		assertEquals(DownloadServices8.class.getName(), shadowOf(Host.app()).getNextStartedService().getComponent().getClassName());
+
+		service.startForeground(10000, new Notification());
+		assertEquals(Service_START_NOT_STICKY, service.onStartCommand(new Intent().putExtra("stopForeground", "1"), 0, 2));
+		assertTrue(shadowOf(service).isForegroundStopped());
+		assertNotNull(new DSScheduleReceiver());
+	}
+
+	private static final int Service_START_NOT_STICKY = android.app.Service.START_NOT_STICKY;
+
+	@Test
+	public void crashOnAWorkerThreadIsLoggedAndHandedOnAndActivityDestroyClearsTheSongNotification() throws Exception {
+		List<Throwable> handedOn = new ArrayList<>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handedOn.add(e));
+		Thread.setDefaultUncaughtExceptionHandler(new UnCaughtException(Host.app()));
+		Thread.setDefaultUncaughtExceptionHandler(new UnCaughtException(Host.app()));
+		Thread worker = new Thread(() -> {
+			throw new IllegalStateException("boom");
+		});
+		worker.start();
+		worker.join();
+		assertEquals(1, handedOn.size());
+		assertEquals("boom", handedOn.get(0).getMessage());
+		assertTrue(ShadowLog.getLogsForTag("UnCaughtException").get(0).throwable == handedOn.get(0));
+
+		Host.launchToHomeMenu();
+		Host.preparePlayer();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		notifications().notify(100000021, new Notification());
+		main.pause().stop().destroy();
+		assertNull(shadowOf(notifications()).getNotification(100000021));
+	}
+
+	@Test
+	public void mediaPlayerServerServesItsFileOnce() throws Exception {
+		Path file = Files.createTempFile("song", ".mp3");
+		Files.writeString(file, "ID3 song bytes");
+		MediaPlayerServer server = new MediaPlayerServer(file.toString());
+		server.start();
+		Socket socket = null;
+		for (int i = 0; i < 100 && socket == null; i++) {
+			try {
+				socket = new Socket("127.0.0.1", 2000);
+			} catch (java.io.IOException notYet) {
+				Thread.sleep(20);
+			}
+		}
+		InputStream in = socket.getInputStream();
+		assertEquals("HTTP/1.1 200 OKID3 song bytes", new String(in.readAllBytes(), StandardCharsets.ISO_8859_1));
+		socket.close();
+		server.join(2000);
+		assertFalse(server.isAlive());
+		server.ss.close();
+	}
+
+	@Test
+	public void notificationListRowsShowSongsAndMarkQueuedOnesRed() throws Exception {
+		Host.launchToHomeMenu();
+		Host.cached("/albumThumbnails/t4.jpg");
+		Constants.player_queue.add(Constants.AudioData[0]);
+		ListView parent = new ListView(Host.app());
+		NotificationListAdapter adapter = new NotificationListAdapter(Host.app(), Constants.AudioData);
+
+		View queued = adapter.getView(0, null, parent);
+		assertEquals("Om Sai Namo Namah", text(queued, R.id.txtPrimary_SongTitle2));
+		assertEquals("Shirdi Singers", text(queued, R.id.txtSecondary_SongArtist2));
+		assertEquals(Color.RED, ((TextView) queued.findViewById(R.id.txtPrimary_SongTitle2)).getCurrentTextColor());
+		assertEquals(80, thumbnailWidth(queued, R.id.item_thunbnail2));
+		View other = adapter.getView(1, null, parent);
+		assertEquals(Color.BLACK, ((TextView) other.findViewById(R.id.txtPrimary_SongTitle2)).getCurrentTextColor());
+		assertSame(2, adapter.getCount());
+	}
+}
