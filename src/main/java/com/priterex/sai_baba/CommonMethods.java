@@ -1,14 +1,13 @@
 package com.priterex.sai_baba;
 
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaScannerConnection;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.ImageView;
@@ -224,17 +223,12 @@ public class CommonMethods {
 	}
 
 	/**
-	 * Registers a saved image with the media store.
+	 * Registers a saved image with the media store; the media scanner reads its title and date from
+	 * the file.
 	 */
 	public static void saveMediaEntry(String path, String title, String description, String orientation, long time,
 			Context context) {
-		ContentValues values = new ContentValues();
-		values.put(MediaStore.Images.Media.DATA, path);
-		values.put(MediaStore.Images.Media.TITLE, title);
-		values.put(MediaStore.Images.Media.DESCRIPTION, description);
-		values.put(MediaStore.Images.Media.DATE_TAKEN, time);
-		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-		context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		MediaScannerConnection.scanFile(context, new String[] { path }, new String[] { "image/jpeg" }, null);
 	}
 
 	public void ConfigureAd(Context context) {
