@@ -46,6 +46,8 @@ public class AppStart {
 		Host.tapSong(0);
 		Host.passTime(2);
 		print("Songs: playing the first song", main);
+		System.out.println("  player: " + GenericOnTouchListner.streamUrl(Constants.strCurrentSong_URL) + ", "
+				+ MainActivity.songTotalDurationLabel.getText() + (GenericOnTouchListner.mediaPlayer.isPlaying() ? ", playing" : ""));
 
 		menu.findViewById(R.id.btnVideos).performClick();
 		print("Videos (PreVideoList)", Host.launchNext(PreVideoList.class));
@@ -78,7 +80,7 @@ public class AppStart {
 			for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
 				List<String> row = new ArrayList<>();
 				collect(adapter.getView(i, null, (ViewGroup) view), row, "");
-				lines.add(prefix + "row " + (i + 1) + ": " + String.join(" | ", row));
+				lines.add(prefix + "row " + (i + 1) + ": " + (row.isEmpty() ? "(image)" : String.join(" | ", row)));
 			}
 		} else if (view instanceof WebView) {
 			ShadowWebView page = shadowOf((WebView) view);
