@@ -27,6 +27,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -125,7 +126,7 @@ public class CommonMethods {
 	public static String getTrackTitle(String url, Context context) {
 		ArrayList<String[]> songs = new ArrayList<String[]>(Constants.player_queue);
 		if (Constants.AudioData != null)
-			java.util.Collections.addAll(songs, Constants.AudioData);
+			Collections.addAll(songs, Constants.AudioData);
 		for (String[] song : songs)
 			if (song[Constants.SONG_URI].equalsIgnoreCase(url))
 				return song[Constants.SONG_TITILE];

@@ -3,7 +3,6 @@ package com.priterex.sai_baba;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
@@ -63,9 +62,27 @@ public class GenericOnTouchListner implements View.OnTouchListener {
 		String strSongURL = Constants.strCurrentSong_URL;
 		if (mediaPlayer != null && strSongURL.equalsIgnoreCase(strPlayerSongURL)) {
 			mediaPlayer.start();
+			new SeekBarHandler().execute();
 		} else {
 			release();
 			strPlayerSongURL = strSongURL;
+			duration = MainActivity.songTotalDurationLabel;
+			seekBar = (SeekBar) MainActivity.mainPlayerDrawer.findViewById(R.id.songProgressBar);
+			seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+				@Override
+				public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+					if (fromUser && mediaPlayer != null)
+						mediaPlayer.seekTo(progress * 1000);
+				}
+
+				@Override
+				public void onStartTrackingTouch(SeekBar bar) {
+				}
+
+				@Override
+				public void onStopTrackingTouch(SeekBar bar) {
+				}
+			});
 			mediaPlayer = new WhiteMediaPlayer();
 			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				@Override
@@ -92,23 +109,6 @@ public class GenericOnTouchListner implements View.OnTouchListener {
 				MainActivity.mService.setMediaPlayer(mediaPlayer, Constants.strCurrentSong_Name,
 						Constants.strCurrentSong_Artist_Name, strSongURL, Constants.player_queue);
 		}
-		duration = MainActivity.songTotalDurationLabel;
-		seekBar = (SeekBar) MainActivity.mainPlayerDrawer.findViewById(R.id.songProgressBar);
-		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-			@Override
-			public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
-				if (fromUser && mediaPlayer != null)
-					mediaPlayer.seekTo(progress * 1000);
-			}
-
-			@Override
-			public void onStartTrackingTouch(SeekBar bar) {
-			}
-
-			@Override
-			public void onStopTrackingTouch(SeekBar bar) {
-			}
-		});
 		showPlaying(true);
 		storePaused(false);
 	}
@@ -140,12 +140,6 @@ public class GenericOnTouchListner implements View.OnTouchListener {
 	/** The stream address of a song's stored path, as NotificationReceiverService builds it. */
 	public static String streamUrl(String strSongURL) {
 		return strSongURL.replace("/resources/", Constants.strBaseUrl + Constants.STREAM_QALITY + "K/");
-	}
-
-	/** Sends a synthetic ACTION_DOWN, as a tap would. */
-	public static void touch(View v) {
-		v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis() + 100,
-				MotionEvent.ACTION_DOWN, 0, 0, 0));
 	}
 
 	/** Stops and releases the player. */

@@ -8,6 +8,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.telephony.TelephonyManager;
@@ -163,6 +165,12 @@ public class Host {
 		ListView list = HomeFragment.lv_SongList;
 		list.performItemClick(list.getChildAt(position), position, position);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A finger down on the view. */
+	public static void touch(View v) {
+		v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis() + 100,
+				MotionEvent.ACTION_DOWN, 0, 0, 0));
 	}
 
 	/** Waits until the cache folder holds the file. */

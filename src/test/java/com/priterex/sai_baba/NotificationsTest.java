@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +21,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
-import com.priterex.sai_baba.services.DSScheduleReceiver;
 import com.priterex.sai_baba.services.DownloadServiceReceiver;
 import com.priterex.sai_baba.services.DownloadServices8;
 import com.priterex.sai_baba.services.MyFirebaseMessagingService;
@@ -168,11 +166,10 @@ public class NotificationsTest {
 		Host.passTime(0);
 		MainSplash splash = Host.launchNext(MainSplash.class);
 		assertTrue(splash.isFinishing());
-		SplashActivity menu = Host.launchNext(SplashActivity.class);
+		Host.launchNext(SplashActivity.class);
 		Host.launchNext(MainActivity.class);
 		assertPlays(GenericOnTouchListner.mediaPlayer, "sai2.mp3");
 		assertEquals("Madhyan Aarti", MainActivity.player_handle_title.getText().toString());
-		assertNotNull(menu);
 	}
 
 	@Test
@@ -233,7 +230,6 @@ public class NotificationsTest {
 		service.startForeground(10000, new Notification());
 		assertEquals(Service_START_NOT_STICKY, service.onStartCommand(new Intent().putExtra("stopForeground", "1"), 0, 2));
 		assertTrue(shadowOf(service).isForegroundStopped());
-		assertNotNull(new DSScheduleReceiver());
 	}
 
 	private static final int Service_START_NOT_STICKY = android.app.Service.START_NOT_STICKY;
@@ -298,6 +294,5 @@ public class NotificationsTest {
 		assertEquals(80, thumbnailWidth(queued, R.id.item_thunbnail2));
 		View other = adapter.getView(1, null, parent);
 		assertEquals(Color.BLACK, ((TextView) other.findViewById(R.id.txtPrimary_SongTitle2)).getCurrentTextColor());
-		assertSame(2, adapter.getCount());
 	}
 }

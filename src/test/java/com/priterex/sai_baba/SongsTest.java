@@ -97,11 +97,11 @@ public class SongsTest {
 		TextView title = (TextView) main.findViewById(R.id.tv_listTitle);
 		View left = main.findViewById(R.id.btnLeft), right = main.findViewById(R.id.btnRight);
 
-		GenericOnTouchListner.touch(left);
+		Host.touch(left);
 		assertEquals("Videos", title.getText().toString());
-		GenericOnTouchListner.touch(right);
+		Host.touch(right);
 		assertEquals("Aartis", title.getText().toString());
-		GenericOnTouchListner.touch(right);
+		Host.touch(right);
 		assertEquals("Bhajans", title.getText().toString());
 	}
 
@@ -126,15 +126,15 @@ public class SongsTest {
 		assertTrue(isPlaying());
 
 		// the queue holds the first song (seeded) and this one: next wraps to the first
-		GenericOnTouchListner.touch(MainActivity.nextButton);
+		Host.touch(MainActivity.nextButton);
 		assertPlays("sai1.mp3");
-		GenericOnTouchListner.touch(MainActivity.previousButton);
+		Host.touch(MainActivity.previousButton);
 		assertPlays("sai2.mp3");
 
 		// a finished song goes on to the next one, or repeats
 		Host.passTime(276);
 		assertPlays("sai1.mp3");
-		GenericOnTouchListner.touch(MainActivity.repeatnormalplaylist);
+		Host.touch(MainActivity.repeatnormalplaylist);
 		Host.passTime(276);
 		assertPlays("sai1.mp3");
 		assertTrue(isPlaying());
@@ -152,7 +152,7 @@ public class SongsTest {
 		Host.passTime(0);
 		assertEquals(100000, GenericOnTouchListner.mediaPlayer.getCurrentPosition());
 
-		GenericOnTouchListner.touch(MainActivity.share);
+		Host.touch(MainActivity.share);
 		Intent chooser = shadowOf(main).getNextStartedActivity();
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Kakad Aarti - Sai Bhakta Mandal"));
@@ -201,11 +201,11 @@ public class SongsTest {
 		assertTrue(isPlaying());
 
 		// a song the user paused stays paused after the call
-		GenericOnTouchListner.touch(MainActivity.pauseButton);
+		Host.touch(MainActivity.pauseButton);
 		MainActivity.wht.onCallStateChanged(TelephonyManager.CALL_STATE_RINGING, "");
 		MainActivity.wht.onCallStateChanged(TelephonyManager.CALL_STATE_IDLE, "");
 		assertFalse(isPlaying());
-		GenericOnTouchListner.touch(MainActivity.playButton);
+		Host.touch(MainActivity.playButton);
 
 		AudioManager.OnAudioFocusChangeListener focus = shadowOf((AudioManager) main.getSystemService(Context.AUDIO_SERVICE))
 				.getLastAudioFocusRequest().listener;
