@@ -148,17 +148,21 @@ public class NotificationsTest {
 		assertPlays(service.getMediaPlayer(), "sai2.mp3");
 	}
 
+	/** A push message as the messaging SDK hands it to the app. */
+	private static void receivePush(String title, String body, String isrc) {
+		Bundle message = new Bundle();
+		message.putString("gcm.n.e", "1");
+		message.putString("gcm.n.title", title);
+		message.putString("gcm.n.body", body);
+		message.putString("ISRC", isrc);
+		Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(message));
+	}
+
 	@Test
 	public void pushMessageShowsANotificationWhoseTapOpensTheAppAndPlaysTheSong() throws Exception {
 		Host.launchToHomeMenu();
 		Host.preparePlayer();
-		MyFirebaseMessagingService messaging = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-		Bundle message = new Bundle();
-		message.putString("gcm.n.e", "1");
-		message.putString("gcm.n.title", "Aarti time");
-		message.putString("gcm.n.body", "Listen to the Madhyan Aarti");
-		message.putString("ISRC", "INSAI0000002");
-		messaging.onMessageReceived(new RemoteMessage(message));
+		receivePush("Aarti time", "Listen to the Madhyan Aarti", "INSAI0000002");
 
 		Notification notification = shadowOf(notifications()).getNotification(0);
 		assertEquals("Aarti time", notification.extras.getString(Notification.EXTRA_TITLE));
@@ -176,13 +180,7 @@ public class NotificationsTest {
 	public void pushMessageOfAnUnknownSongOpensTheAppWithoutPlaying() throws Exception {
 		Host.launchToHomeMenu();
 		Host.preparePlayer();
-		MyFirebaseMessagingService messaging = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-		Bundle message = new Bundle();
-		message.putString("gcm.n.e", "1");
-		message.putString("gcm.n.title", "News");
-		message.putString("gcm.n.body", "New songs soon");
-		message.putString("ISRC", "UNKNOWN");
-		messaging.onMessageReceived(new RemoteMessage(message));
+		receivePush("News", "New songs soon", "UNKNOWN");
 
 		shadowOf(notifications()).getNotification(0).contentIntent.send();
 		Host.passTime(0);
