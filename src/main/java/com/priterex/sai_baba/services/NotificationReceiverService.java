@@ -9,6 +9,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.priterex.sai_baba.Constants;
+import com.priterex.sai_baba.GenericOnTouchListner;
 import com.priterex.sai_baba.util.LaunchNotificationPlayer;
 
 import java.util.ArrayList;
@@ -283,8 +284,8 @@ public class NotificationReceiverService extends Service {
 		for (int i = 0; i < playerQueue.size(); i++) {
 			String[] thisSong = playerQueue.get(i);
 			// songURL is a stored path or, after next or prev, its stream address: compare stream addresses
-			String thisUrl = thisSong[3].replace("/resources/", Constants.strBaseUrl + Constants.STREAM_QALITY + "K/");
-			if (songURL.replace("/resources/", Constants.strBaseUrl + Constants.STREAM_QALITY + "K/").equalsIgnoreCase(thisUrl)) {
+			String thisUrl = GenericOnTouchListner.streamUrl(thisSong[3]);
+			if (GenericOnTouchListner.streamUrl(songURL).equalsIgnoreCase(thisUrl)) {
 				return i;
 			}
 
