@@ -1,9 +1,10 @@
 package com.priterex.sai_baba;
 
-import java.io.BufferedReader;
+import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.FileReader;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -36,10 +37,10 @@ public class MediaPlayerServer extends Thread {
 
       if (s != null) {
         OutputStream os = s.getOutputStream();
-        BufferedReader br = new BufferedReader(new FileReader(new File(this.fname)));
+        InputStream br = new BufferedInputStream(new FileInputStream(new File(this.fname)));
         int i = 0;
 
-        os.write("HTTP/1.1 200 OK".getBytes()); // Write a minimal HTTP header
+        os.write("HTTP/1.1 200 OK\r\n\r\n".getBytes()); // Write a minimal HTTP header
 
         while (i != -1) {
           i = br.read();

@@ -1,5 +1,6 @@
 package com.priterex.sai_baba;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -36,9 +37,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.InputStream;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -256,22 +257,22 @@ public class NotificationsTest {
 	}
 
 	@Test
-	public void mediaPlayerServerServesItsFileOnce() throws Exception {
-		Path file = Files.createTempFile("song", ".mp3");
-		Files.writeString(file, "ID3 song bytes");
+	public void mediaPlayerServerServesASongFileIntactOnce() throws Exception {
+		Path file = Path.of("stubs/contentserver/media/64K/sai5.mp3");
 		MediaPlayerServer server = new MediaPlayerServer(file.toString());
 		server.start();
-		Socket socket = null;
-		for (int i = 0; i < 100 && socket == null; i++) {
+		HttpURLConnection connection = null;
+		for (int i = 0; i < 100 && connection == null; i++) {
 			try {
-				socket = new Socket("127.0.0.1", 2000);
+				connection = (HttpURLConnection) new URL("http://127.0.0.1:2000/").openConnection(Proxy.NO_PROXY);
+				connection.connect();
 			} catch (java.io.IOException notYet) {
+				connection = null;
 				Thread.sleep(20);
 			}
 		}
-		InputStream in = socket.getInputStream();
-		assertEquals("HTTP/1.1 200 OKID3 song bytes", new String(in.readAllBytes(), StandardCharsets.ISO_8859_1));
-		socket.close();
+		assertEquals(200, connection.getResponseCode());
+		assertArrayEquals(Files.readAllBytes(file), connection.getInputStream().readAllBytes());
 		server.join(2000);
 		assertFalse(server.isAlive());
 		server.ss.close();
