@@ -45,7 +45,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 
 /**
@@ -468,7 +467,7 @@ public class Wallpaper_Gallery extends Activity implements View.OnTouchListener
 
 	/**
 	 * Fills FileNameStrings from the cache folder and strDBWallImages from
-	 * Constants.WallpaperData.
+	 * Constants.WallpaperData, in the catalog's order, as the grid shows them.
 	 */
 	private void CheckSDCard()
 	{
@@ -535,8 +534,6 @@ public class Wallpaper_Gallery extends Activity implements View.OnTouchListener
 				}
 				strDBWallImages[i] = strImgUri;
 			}
-			// Only the URL names are sorted; FileNameStrings keeps the directory listing order.
-			Arrays.sort(strDBWallImages);
 		}
 	}
 
@@ -550,6 +547,8 @@ public class Wallpaper_Gallery extends Activity implements View.OnTouchListener
 			Constants.bonBack = false;
 			fullImage.setVisibility(View.GONE);
 			downloadimage.setVisibility(View.GONE);
+			rightimg.setVisibility(View.GONE);
+			leftimg.setVisibility(View.GONE);
 			gridView.setVisibility(View.VISIBLE);
 		}
 		else

@@ -51,7 +51,8 @@ public class AppStart {
 
 		menu.findViewById(R.id.btnVideos).performClick();
 		print("Videos (PreVideoList)", Host.launchNext(PreVideoList.class));
-		Host.cached("/wallpaper/w3.jpg");
+		for (String name : new String[] { "w1", "w2", "w3" })
+			Host.cached("/wallpaper/" + name + ".jpg");
 		menu.findViewById(R.id.btnWallpapers).performClick();
 		Wallpaper_Gallery gallery = Host.launchNext(Wallpaper_Gallery.class);
 		Host.passTime(1);

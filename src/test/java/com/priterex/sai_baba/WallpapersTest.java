@@ -33,7 +33,8 @@ public class WallpapersTest {
 	@Before
 	public void openGallery() throws Exception {
 		menu = Host.launchToHomeMenu();
-		Host.cached("/wallpaper/w3.jpg");
+		for (String name : new String[] { "w1", "w2", "w3" })
+			Host.cached("/wallpaper/" + name + ".jpg");
 		menu.findViewById(R.id.btnWallpapers).performClick();
 		gallery = Host.launchNext(Wallpaper_Gallery.class);
 		Host.passTime(0);
@@ -65,22 +66,24 @@ public class WallpapersTest {
 
 		tap(first);
 		assertEquals(View.VISIBLE, Wallpaper_Gallery.fullImage.getVisibility());
-		assertEquals("w1.jpg", shownImage());
+		assertEquals("w3.jpg", shownImage());
 		assertEquals(View.GONE, visibility(R.id.leftbtn));
 		assertEquals(View.VISIBLE, visibility(R.id.downloadimg));
 		assertEquals(View.GONE, grid.getVisibility());
 
 		gallery.findViewById(R.id.rightbtn).performClick();
-		assertEquals("w2.jpg", shownImage());
+		assertEquals("w1.jpg", shownImage());
 		assertEquals(View.VISIBLE, visibility(R.id.leftbtn));
 		gallery.findViewById(R.id.rightbtn).performClick();
-		assertEquals("w3.jpg", shownImage());
+		assertEquals("w2.jpg", shownImage());
 		assertEquals(View.GONE, visibility(R.id.rightbtn));
 		gallery.findViewById(R.id.leftbtn).performClick();
-		assertEquals("w2.jpg", shownImage());
+		assertEquals("w1.jpg", shownImage());
 
 		gallery.onBackPressed();
 		assertEquals(View.VISIBLE, grid.getVisibility());
+		assertEquals(View.GONE, visibility(R.id.leftbtn));
+		assertEquals(View.GONE, visibility(R.id.rightbtn));
 		gallery.onBackPressed();
 		Host.launchNext(SplashActivity.class);
 		assertTrue(gallery.isFinishing());
@@ -89,12 +92,12 @@ public class WallpapersTest {
 	@Test
 	public void downloadSavesTheShownWallpaperAndRegistersIt() throws Exception {
 		tap(grid.getAdapter().getView(1, null, grid).findViewById(R.id.item_thunbnail1));
-		assertEquals("w3.jpg", shownImage());
+		assertEquals("w2.jpg", shownImage());
 		gallery.findViewById(R.id.downloadimg).performClick();
 
-		File saved = new File(Environment.getExternalStorageDirectory(), Constants.appName + "/w3.jpg");
+		File saved = new File(Environment.getExternalStorageDirectory(), Constants.appName + "/w2.jpg");
 		Host.waitFor(() -> ShadowMediaScannerConnection.getSavedPaths().contains(saved.getPath()) && saved.exists());
-		assertEquals(new File("stubs/contentserver/media/wallpaper/singleapp/dilwale/w3.jpg").length(), saved.length());
+		assertEquals(new File("stubs/contentserver/media/wallpaper/singleapp/dilwale/w2.jpg").length(), saved.length());
 
 		shadowOf((ConnectivityManager) gallery.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		gallery.findViewById(R.id.downloadimg).performClick();
