@@ -259,6 +259,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 			try {
 
 				MainSplash s = new MainSplash();
+				MainSplash.context = cContext;
 				SharedPreferences sharedPreferences = getActivity().getSharedPreferences(
 						"MY_SHARED_PREF", Context.MODE_PRIVATE);
 				// "0" is the default, meaning the preference was never stored; only another value

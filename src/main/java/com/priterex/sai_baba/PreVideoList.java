@@ -149,6 +149,7 @@ public class PreVideoList extends Activity {
             try {
                 // A MainSplash instance is used here only to parse the stored object.
                 MainSplash ms = new MainSplash();
+                MainSplash.context = cContext;
                 SharedPreferences pref = getSharedPreferences("MY_SHARED_PREF",
                         Context.MODE_PRIVATE);
                 String dataObjectData = pref

@@ -159,6 +159,7 @@ public class VideoActivity extends YouTubeBaseActivity implements YouTubePlayer.
 			// non-empty afterwards.
 			try {
 				MainSplash mainSplash = new MainSplash();
+				MainSplash.context = cContext;
 				SharedPreferences sfrOriginal =getSharedPreferences("MY_SHARED_PREF", Context.MODE_PRIVATE);
 
 				String savedData = sfrOriginal.getString("AllData","0");

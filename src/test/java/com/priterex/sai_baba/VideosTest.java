@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebChromeClient;
@@ -105,13 +106,30 @@ public class VideosTest {
 		assertTrue(screen.isFinishing());
 	}
 
+	/** What a process restart leaves: the statics empty, and MainSplash has not run. */
+	private static void restartProcess() {
+		Constants.AudioData = Constants.VideoData = Constants.WallpaperData = Constants.banner_Data = null;
+		Constants.programId = "";
+		Constants.player_queue.clear();
+		MainSplash.context = null;
+	}
+
 	@Test
-	public void bothListsRebuildMissingVideoDataFromTheStoredCatalog() throws Exception {
+	public void afterAProcessRestartTheSongAndVideoScreensRebuildTheirDataFromTheStoredCatalog() throws Exception {
 		Host.launchToHomeMenu();
-		Constants.VideoData = null;
+		String[] song = Constants.AudioData[0];
+		restartProcess();
+		// the system brings back the song screen that a song-info notification had opened
+		Host.preparePlayer();
+		Robolectric.buildActivity(MainActivity.class,
+				new Intent(Host.app(), MainActivity.class).putExtra("FromNotificationSongURL", song)).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, HomeFragment.lv_SongList.getAdapter().getCount());
+
+		restartProcess();
 		PreVideoList list = Robolectric.buildActivity(PreVideoList.class).setup().get();
 		assertEquals(2, ((ListView) list.findViewById(R.id.videoList)).getAdapter().getCount());
-		Constants.VideoData = new String[0][];
+		restartProcess();
 		VideoActivity screen = Robolectric.buildActivity(VideoActivity.class).setup().get();
 		assertEquals("Palkhi Utsav", Constants.VideoData[1][Constants.SONG_TITILE]);
 		assertEquals(2, ((ListView) screen.findViewById(R.id.videoList)).getAdapter().getCount());
