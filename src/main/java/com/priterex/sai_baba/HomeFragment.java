@@ -406,7 +406,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 				bClickOnBanner = true;
 				// Uses cover_position from the selection listener, not the clicked position. The
 				// tag passed is "id,title", as set in getView.
-				DisplayBannerSongs(((view.getTag()).toString()), Constants.banner_Data[cover_position][1]);
+				DisplayBannerSongs(((view.getTag()).toString()), Constants.banner_Data[cover_position][2]);
 				iListItemType = Constants.iSongList;
 			}
 		});

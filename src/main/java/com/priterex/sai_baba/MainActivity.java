@@ -420,7 +420,7 @@ public class MainActivity extends YouTubeBaseActivity {
 	}
 	
 	public static NotificationHelper mNotificationHelper;
-	public void CreateSongInfoNotitication()
+	public static void CreateSongInfoNotitication()
     {
 		if(GenericOnTouchListner.mediaPlayer!=null) {
 			mNotificationHelper = NotificationHelperFactory.getInstance(cContext, Constants.strCurrentSong_URL);
@@ -714,6 +714,8 @@ public class MainActivity extends YouTubeBaseActivity {
         share.setOnTouchListener(gol);
         download.setOnTouchListener(gol);
         playHandleButton.setOnTouchListener(gol);
+        pauseHandleButton.setOnTouchListener(gol);
+        player_handle_nextClick.setOnTouchListener(gol);
         repeatnormalplaylist.setOnTouchListener(gol);
         
 		// Must run after the drawer's views are looked up above, because setMiniPlayer writes to

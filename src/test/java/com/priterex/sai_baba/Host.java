@@ -173,6 +173,16 @@ public class Host {
 				MotionEvent.ACTION_DOWN, 0, 0, 0));
 	}
 
+	/** A finger down and up at the middle of the view, through its window as the system hands it. */
+	public static void finger(View v) {
+		int[] place = new int[2];
+		v.getLocationInWindow(place);
+		float x = place[0] + v.getWidth() / 2f, y = place[1] + v.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
 	/** Waits until the cache folder holds the file. */
 	public static File cached(String path) throws InterruptedException {
 		File file = new File(Constants.ApplicationCachePath + path);

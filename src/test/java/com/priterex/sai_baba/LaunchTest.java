@@ -41,7 +41,7 @@ public class LaunchTest {
 		assertEquals("Sai Ram Sai Shyam", Constants.AudioData[1][Constants.SONG_TITILE]);
 		assertEquals("yt0palkhi02", Constants.VideoData[1][Constants.YOUTTUBE_URI]);
 		assertEquals(3, Constants.WallpaperData.length);
-		assertEquals("Sai Bhajans", Constants.banner_Data[1][2]);
+		assertEquals("Bhajan Sandhya", Constants.banner_Data[1][2]);
 		assertEquals("Songs", ((Button) menu.findViewById(R.id.btnSongs)).getText().toString());
 		Host.waitFor(() -> ContentServer.received.stream().anyMatch(r -> r.contains("SaveVisit") && r.contains("appid=1")));
 		// the images the catalog names are fetched into the cache

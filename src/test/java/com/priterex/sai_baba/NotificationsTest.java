@@ -103,8 +103,13 @@ public class NotificationsTest {
 		assertTrue(GenericOnTouchListner.mediaPlayer.isPlaying());
 		tap(view, R.id.btn_next);
 		assertPlays(GenericOnTouchListner.mediaPlayer, "sai1.mp3");
+		// the notification is posted again for the song now current
+		view = shown(shadowOf(notifications()).getNotification(100000021));
+		assertEquals("Kakad Aarti", text(view, R.id.title));
 		tap(view, R.id.btn_prev);
 		assertPlays(GenericOnTouchListner.mediaPlayer, "sai2.mp3");
+		view = shown(shadowOf(notifications()).getNotification(100000021));
+		assertEquals("Madhyan Aarti", text(view, R.id.title));
 
 		tap(view, R.id.ll_songinfo);
 		DummyActivity dummy = Host.launchNext(DummyActivity.class);

@@ -81,9 +81,10 @@ public class SongsTest {
 		assertEquals((shown + 1) % 2, HomeFragment.coverFlow.getSelectedItemPosition());
 
 		View banner = HomeFragment.coverFlow.getAdapter().getView(1, null, HomeFragment.coverFlow);
-		assertEquals("102,Sai Bhajans", banner.getTag());
+		assertEquals("102,Bhajan Sandhya", banner.getTag());
 		HomeFragment.cover_position = 1;
 		HomeFragment.coverFlow.performItemClick(banner, 1, 1);
+		assertEquals("Bhajan Sandhya", ((TextView) main.findViewById(R.id.tv_listTitle)).getText().toString());
 		assertEquals("Sai Bhajans", MainActivity.customTitleText.getText().toString());
 		assertEquals("Om Sai Namo Namah", Constants.AudioData[0][Constants.SONG_TITILE]);
 		assertEquals(2, HomeFragment.lv_SongList.getAdapter().getCount());
@@ -138,6 +139,26 @@ public class SongsTest {
 		Host.passTime(276);
 		assertPlays("sai1.mp3");
 		assertTrue(isPlaying());
+	}
+
+	@Test
+	public void closedHandleButtonsTakeAFingerAndTheRestOfTheHandleWorksTheDrawer() throws Exception {
+		Host.openProgram(main, 0);
+		Host.tapSong(1);
+		Host.passTime(1);
+		Host.finger(MainActivity.pauseHandleButton);
+		assertFalse(isPlaying());
+		Host.passTime(1);
+		Host.finger(MainActivity.playHandleButton);
+		assertTrue(isPlaying());
+		Host.passTime(1);
+		Host.finger(MainActivity.player_handle_nextClick);
+		assertPlays("sai1.mp3");
+		assertFalse(MainActivity.mainPlayerDrawer.isOpened());
+
+		Host.finger(MainActivity.player_handle_title);
+		Host.passTime(1);
+		assertTrue(MainActivity.mainPlayerDrawer.isOpened());
 	}
 
 	@Test

@@ -32,8 +32,10 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 			return;
 		} else if (action.equals("PREVIOUS")) {
 			GenericOnTouchListner.playFromQueue(-1);
+			MainActivity.CreateSongInfoNotitication();
 		} else if (action.equals("NEXT")) {
 			GenericOnTouchListner.playFromQueue(1);
+			MainActivity.CreateSongInfoNotitication();
 		} else if (action.equals("PAUSE")) {
 			if (GenericOnTouchListner.mediaPlayer.isPlaying())
 				GenericOnTouchListner.pauseButtonClick(MainActivity.pauseButton);
