@@ -12,8 +12,8 @@ import android.widget.Toast;
 import java.util.Locale;
 
 /**
- * The player: acts on ACTION_DOWN of the drawer's play, pause, next, previous, share and repeat
- * buttons.
+ * The player: acts on ACTION_DOWN of the drawer's play, pause, next, previous, share, repeat and
+ * download buttons.
  */
 public class GenericOnTouchListner implements View.OnTouchListener {
 
@@ -46,6 +46,10 @@ public class GenericOnTouchListner implements View.OnTouchListener {
 			break;
 		case R.id.shareIcon:
 			shareSong(v.getContext());
+			break;
+		case R.id.downloadIcon:
+			// The song's high quality file is sold, not streamed: the download offers it.
+			MainActivity.purchaseSong((String[]) v.getTag());
 			break;
 		case R.id.repeatnormalIcon:
 			bRepeat = !bRepeat;

@@ -263,7 +263,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 				SharedPreferences sharedPreferences = getActivity().getSharedPreferences(
 						"MY_SHARED_PREF", Context.MODE_PRIVATE);
 				// "0" is the default, meaning the preference was never stored; only another value
-				// is parsed. Any exception in the rebuild is printed and ignored.
+				// is parsed. Any exception in the rebuild is printed and told to the user.
 				String Jsondata = sharedPreferences.getString("AllData", "0");
 				if (Jsondata != null && !Jsondata.equalsIgnoreCase("0")) {
 					s.dataObject = new JSONObject(Jsondata);
@@ -288,6 +288,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 			} catch (Exception e) {
 
 				e.printStackTrace();
+				Toast.makeText(getActivity(),"Fail to get song data ...", Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -510,9 +511,9 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 
 	@Override
 	public void onPause() {
-		// Stops the banner runnable from reposting. onResume clears the flag, but posting restarts
-		// only when run() is called again, as onStart does.
+		// Stops the banner runnable; onResume starts it again.
 		handlerWait = 1;
+		handler.removeCallbacks(runnable);
 		super.onPause();
 	}
 
@@ -520,6 +521,9 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 	public void onResume() {
 		super.onResume();
 		handlerWait = 0;
+		// One chain at a time: the one onStart began is replaced
+		handler.removeCallbacks(runnable);
+		handler.postDelayed(runnable, 5000);
 		System.out.println("In home fragment resume");
 	}
 
@@ -704,8 +708,8 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 			return;
 
 		
-		// Guards against re-entry while a title change is in progress; the flag is cleared only
-		// after a non-null type and title are applied.
+		// Guards against re-entry while a title change is in progress; the flag is cleared once
+		// the new title and type are read.
 		if (clickBeingProcessed) {
 			return;
 		} else {
@@ -742,12 +746,12 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 				break;
 			}
 			
+			clickBeingProcessed = false;
 			if(list_item_type == null || strTitle == null)
 				return;
 			
 			setListType(list_item_type);
 			tv_listTitle.setText(strTitle);
-			clickBeingProcessed = false;
 			
 		}
 	}
@@ -758,9 +762,9 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 	public boolean onTouch(View v, MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			// Switching fires on ACTION_DOWN for the two arrow buttons only. Returning false lets
-			// the event continue to the view.
-			if (v.getId() == R.id.btnLeft || v.getId() == R.id.btnRight)
+			// Switching fires on ACTION_DOWN for the two arrow buttons and the right one's holder.
+			// Returning false lets the event continue to the view.
+			if (v.getId() == R.id.btnLeft || v.getId() == R.id.btnRight || v.getId() == R.id.ll_btn_right)
 				onClick(v);
 			break;
 

@@ -507,7 +507,7 @@ public class MainActivity extends YouTubeBaseActivity {
         CommonMethods comMethod = new CommonMethods();
         
       //Toast message for displaying ad
-        Toast.makeText(cContext, "Loading Ad...", Toast.LENGTH_SHORT); 
+        Toast.makeText(cContext, "Loading Ad...", Toast.LENGTH_SHORT).show();
         
         //Display Interstitial ad
         comMethod.Displayinterstitial(cContext);
@@ -580,9 +580,12 @@ public class MainActivity extends YouTubeBaseActivity {
 				popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 					@Override
 					public boolean onMenuItemClick(MenuItem Item) {				
-					final	HomeFragment homeFrag = (HomeFragment) getFragmentManager().findFragmentById(R.id.content_frame);
 					if(Item.getItemId() == R.id.menu_album_play_all){
-						homeFrag.PlayAll(homeFrag.album_btnPlayAll);
+						// The pre-home page has no songs to play.
+						if (getFragmentManager().findFragmentById(R.id.content_frame) instanceof HomeFragment) {
+							final	HomeFragment homeFrag = (HomeFragment) getFragmentManager().findFragmentById(R.id.content_frame);
+							homeFrag.PlayAll(homeFrag.album_btnPlayAll);
+						}
 					}else {
 						int index = Item.getItemId();
 						try {
@@ -698,7 +701,7 @@ public class MainActivity extends YouTubeBaseActivity {
 
         share = (ImageButton) mainPlayerDrawer.findViewById(R.id.shareIcon);
         
-        download = (ImageButton) mainPlayerDrawer.findViewById(R.id.playBtn);
+        download = (ImageButton) mainPlayerDrawer.findViewById(R.id.downloadIcon);
         shuffleIcon = (ImageButton) mainPlayerDrawer.findViewById(R.id.shuffleIcon);
 
         player_handle_title = (TextView) mainPlayerDrawer.findViewById(R.id.player_handle_title);

@@ -114,6 +114,9 @@ public class MainSplash extends Activity {
 	private void Wait() {
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
+				// A splash opened from a notification has already handed on to SplashActivity and finished
+				if (isFinishing())
+					return;
 				// Launch SplashActivity, forwarding the notification ISRC if present
 				Intent intent = new Intent(MainSplash.this.context,SplashActivity.class);
 				Bundle bundle = getIntent().getExtras();
@@ -136,6 +139,9 @@ public class MainSplash extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// The catalog refresh may still answer: it gets the application, not this finished screen
+		if (context == this)
+			context = getApplicationContext();
 	}
 
 	/*******************************
@@ -168,6 +174,7 @@ public class MainSplash extends Activity {
 						) {
 					// process the normal flow
 					LoadDataOffline();
+					saveUserVisit();
 				}else {
 
 					Toast.makeText(context, "Some Permission is Denied", Toast.LENGTH_SHORT).show();
@@ -290,12 +297,16 @@ public class MainSplash extends Activity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pDialog.dismiss();
+					openOfflineAlert(context);
 				}
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				error.printStackTrace();
+				pDialog.dismiss();
+				openOfflineAlert(context);
 			}
 		});
 

@@ -107,7 +107,7 @@ public class PreHomePage extends Fragment implements View.OnTouchListener {
             return true;
         }else if(event.getAction() == MotionEvent.ACTION_UP){
 
-            long timeClick = time-Calendar.getInstance().getTimeInMillis();
+            long timeClick = Calendar.getInstance().getTimeInMillis()-time;
             if(timeClick>1000)
                 return false;
         }else{

@@ -170,6 +170,8 @@ public class VideoActivity extends YouTubeBaseActivity implements YouTubePlayer.
 					mainSplash.bLoadingSuccess = mainSplash.getDataFromJson(mainSplash.dataObject);
 
 				if (Constants.VideoData != null && Constants.VideoData.length > 0) {
+					strVideoId = Constants.VideoData[0][Constants.YOUTTUBE_URI];
+					Constants.strCurrentSongYoutube_URL = strVideoId;
 					VideoListAdapter vAdpater = new VideoListAdapter(cContext, Constants.VideoData, "video", 1);
 					lv_SongList.setAdapter(vAdpater);
 				}

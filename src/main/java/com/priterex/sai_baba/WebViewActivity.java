@@ -43,7 +43,7 @@ public class WebViewActivity extends Activity {
 
         tv_videotitle = ((TextView) findViewById(R.id.tv_videotitle));
         webView = (VideoEnabledWebView) findViewById(R.id.webView);
-        cContext = this;
+        cContext = getApplicationContext();
 
         // Initialize the VideoEnabledWebChromeClient and set event handlers
         View nonVideoLayout = findViewById(R.id.nonVideoLayout);
@@ -101,7 +101,11 @@ public class WebViewActivity extends Activity {
             CallVideoSong();
 
         }
-        loadVideo(strVideoId);
+        // With no video chosen there is no page to load
+        if (strVideoId != null)
+            loadVideo(strVideoId);
+        else
+            dialog.dismiss();
     }
 
     @Override

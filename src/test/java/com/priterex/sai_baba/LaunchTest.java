@@ -3,10 +3,12 @@ package com.priterex.sai_baba;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import contentserver.ContentServer;
@@ -59,6 +62,35 @@ public class LaunchTest {
 		Host.passTime(2);
 		Host.launchNext(SplashActivity.class);
 		Host.waitFor(() -> store().getString("AllData", "").contains("Sai Aartis"));
+	}
+
+	@Test
+	public void splashOpenedFromANotificationOpensTheHomeMenuOnce() throws Exception {
+		Host.startContentServer();
+		Host.grantPermissions();
+		store().edit().putString("AllData", "{\"programlist\":[],\"wallpaper\":[],\"banner\":[]}").commit();
+
+		Robolectric.buildActivity(MainSplash.class, new Intent(Host.app(), MainSplash.class)
+				.putExtra("FromNotificationSongURL", new String[] { "song" })).setup();
+		Intent menu = shadowOf(Host.app()).getNextStartedActivity();
+		assertEquals(SplashActivity.class.getName(), menu.getComponent().getClassName());
+		assertEquals("song", menu.getStringArrayExtra("NotificationArray")[0]);
+		Host.passTime(2);
+		assertNull(shadowOf(Host.app()).getNextStartedActivity());
+	}
+
+	@Test
+	public void firstLaunchWhoseCatalogFailsToLoadSaysSo() throws Exception {
+		Host.startContentServer();
+		Host.grantPermissions();
+		try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		MainSplash splash = Host.launchSplash();
+		Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.exitmsg) != null);
+		assertEquals(splash.getString(R.string.dialog_offline_message),
+				((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.exitmsg)).getText().toString());
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 	}
 
 	@Test

@@ -53,6 +53,8 @@ public class SongsTest {
 	@Test
 	public void programGridOpensTheSongListAndBackReturnsToTheHomeMenu() throws Exception {
 		ListView grid = (ListView) main.findViewById(R.id.list_view);
+		// three programs: the third has a row of its own
+		assertEquals(2, grid.getAdapter().getCount());
 		View row = grid.getAdapter().getView(0, null, grid);
 		assertEquals("Sai Aartis", ((TextView) row.findViewById(R.id.txt1)).getText().toString());
 		assertEquals("Sai Bhajans", ((TextView) row.findViewById(R.id.txt2)).getText().toString());
@@ -181,6 +183,14 @@ public class SongsTest {
 
 	@Test
 	public void optionsMenuPlaysAllAndOpensServerLinks() throws Exception {
+		// on the program grid a link opens, and play all has no songs to play
+		MainActivity.customOptionImage.performClick();
+		PopupMenu onGrid = ShadowPopupMenu.getLatestPopupMenu();
+		shadowOf(onGrid).getOnMenuItemClickListener().onMenuItemClick(onGrid.getMenu().findItem(R.id.menu_album_play_all));
+		shadowOf(onGrid).getOnMenuItemClickListener().onMenuItemClick(onGrid.getMenu().findItem(0));
+		assertEquals("Shirdi Sai Trust", shadowOf(main).getNextStartedActivity().getStringExtra("MENUNAME"));
+		assertEquals(null, GenericOnTouchListner.mediaPlayer);
+
 		Host.openProgram(main, 1);
 		MainActivity.customOptionImage.performClick();
 		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
@@ -238,6 +248,13 @@ public class SongsTest {
 
 	@Test
 	public void purchaseDialogShowsTheSongAndStaysUnpaid() {
+		// the drawer's download offers the song playing
+		Host.openProgram(main, 0);
+		Host.tapSong(1);
+		Host.touch(MainActivity.download);
+		assertEquals("Buy \"Madhyan Aarti...\" Song", ((TextView) ShadowAlertDialog.getLatestAlertDialog()
+				.findViewById(R.id.dialogTitle_purchase)).getText().toString());
+
 		String[] song = Constants.AudioData[0].clone();
 		song[Constants.SONG_TITILE] = "Sai Baba Kakad Aarti Morning Special Edition";
 		MainActivity.purchaseSong(song);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.flurry.android.FlurryAgent;
 import com.google.android.youtube.player.YouTubePlayer;
+import com.priterex.sai_baba.util.VideoListAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,11 @@ public class VideosTest {
 		assertEquals("Sai Sansthan", text(second, R.id.txtSecondary_SongArtist));
 		int pressed = list.getColor(R.color.press_text_color);
 		assertEquals(pressed, ((TextView) first.findViewById(R.id.txtPrimary_SongTitle)).getCurrentTextColor());
+		// a video with no image still gets its row
+		String[][] noImage = { Constants.VideoData[0].clone() };
+		noImage[0][Constants.IMAGE_URI] = "";
+		assertEquals("Shirdi Darshan", text(new VideoListAdapter(list, noImage, "video", 1).getView(0, null, videos),
+				R.id.txtPrimary_SongTitle));
 
 		videos.performItemClick(second, 1, 1);
 		assertEquals(pressed, ((TextView) second.findViewById(R.id.txtPrimary_SongTitle)).getCurrentTextColor());
@@ -133,6 +139,8 @@ public class VideosTest {
 		VideoActivity screen = Robolectric.buildActivity(VideoActivity.class).setup().get();
 		assertEquals("Palkhi Utsav", Constants.VideoData[1][Constants.SONG_TITILE]);
 		assertEquals(2, ((ListView) screen.findViewById(R.id.videoList)).getAdapter().getCount());
+		Host.passTime(0);
+		assertEquals("yt0darshan1", cuedPlayer(screen).cuedVideo);
 	}
 
 	/** The player the stand-in handed VideoActivity. */

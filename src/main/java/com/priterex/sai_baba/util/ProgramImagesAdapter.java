@@ -53,9 +53,8 @@ public class ProgramImagesAdapter extends BaseAdapter {
     // Each row shows two programs side by side
     @Override
     public int getCount() {
-        // Integer division drops an odd last item: 5 programs give 2 rows, and the fifth is never
-        // shown.
-        return data.length() / 2;
+        // An odd last item gets a row of its own: 5 programs give 3 rows.
+        return (data.length() + 1) / 2;
     }
 
     @Override

@@ -169,6 +169,9 @@ public class VideoListAdapter extends BaseAdapter {
 
 		if (position < mtitle.length) {
 			String strPlayListThumbNail = mtitle[position][Constants.IMAGE_URI];
+			// An empty path has no image to load
+			if (strPlayListThumbNail != null && strPlayListThumbNail.trim().isEmpty())
+				strPlayListThumbNail = null;
 			// The launcher icon shows until Picasso has loaded the image.
 			Picasso.with(context).load(strPlayListThumbNail)
 					.placeholder(R.drawable.ic_launcher).into(imv_SongThumb);
