@@ -162,8 +162,9 @@ public class CommonMethods {
 	public static void setImageView(ImageView imageView, String path) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = 2;
-		if (new File(path).exists())
-			imageView.setImageBitmap(BitmapFactory.decodeFile(path, options));
+		// A file not cached yet, or not readable, leaves the view empty rather than showing an
+		// image it held before
+		imageView.setImageBitmap(BitmapFactory.decodeFile(path, options));
 	}
 
 	public static void setWallpaperImagView(ImageView imageView, String path) {

@@ -115,7 +115,7 @@ public class Wallpaper_Gallery extends Activity implements View.OnTouchListener
 
 		if (Utilities.isNetworkAvailable(Wallpaper_Gallery.this))
 		{
-			CommonMethods.Displayinterstitial(mContext);
+			CommonMethods.Displayinterstitial(this);
 			CommonMethods.loadAd(getWindow().getDecorView().getRootView());
 		}
 		else
@@ -499,15 +499,14 @@ public class Wallpaper_Gallery extends Activity implements View.OnTouchListener
 			FileNameStrings = new String[listFile.length];
 			strDBWallImages = new String[Constants.WallpaperData.length];
 
-			String strFileName = FileNameStrings[0];
+			String strFileName = FileNameStrings.length > 0 ? FileNameStrings[0] : null;
 
-			// The loop follows WallpaperData's length but also indexes listFile. The cache must
-			// hold at least that many matching files, or the exception is caught in showImages()
-			// and no adapter is set.
+			// The loop follows WallpaperData's length; listFile names only the files cached so far.
 			for (int i = 0; i < Constants.WallpaperData.length; i++)
 			{
 
-				FileNameStrings[i] = listFile[i].getName();
+				if (i < listFile.length)
+					FileNameStrings[i] = listFile[i].getName();
 
 				String strImgUri = Constants.WallpaperData[i][Constants.WALL_IMAGEURI2];
 
@@ -607,7 +606,8 @@ public class Wallpaper_Gallery extends Activity implements View.OnTouchListener
 			public void handleMessage(Message msg)
 			{
 				progressDialog.dismiss();
-				
+				if (msg.arg1 == ERROR_MESSEGE)
+					Toast.makeText(mContext, "Download failed", Toast.LENGTH_SHORT).show();
 			}
 		};
 		
@@ -628,7 +628,7 @@ public class Wallpaper_Gallery extends Activity implements View.OnTouchListener
 								+ destinationDirName);
 				}
 				
-				strUrl = fileName;
+				strUrl = fileName.substring(fileName.lastIndexOf("/") + 1);
 				
 				Constants.DownloadTitle = strUrl;
 				
@@ -648,13 +648,13 @@ public class Wallpaper_Gallery extends Activity implements View.OnTouchListener
 				strUrl = strUrl.replace(strUrl, imgName);
 				
 				// An encoded name has "/" as "%2F", so indexOf("/") is usually -1 and the cut
-				// starts at 0. It ends just after ".jpg", so the name must contain ".jpg".
-				strUrl = strUrl.substring(strUrl.indexOf("/") + 1,
-						strUrl.indexOf(".jpg") + 4);
+				// starts at 0. It keeps the whole name, whatever its extension.
+				strUrl = strUrl.substring(strUrl.indexOf("/") + 1);
 
 				String filepath = destinationDirName + "/" + strUrl + "dwnld";
 
-				File destFile = new File(destinationDirName, strUrl);
+				// Written under the "dwnld" name and renamed once complete
+				File destFile = new File(filepath);
 
 				strUrl = Constants.strBaseUrl1 +"singleapp/dilwale/"+ strUrl;
 				
@@ -732,8 +732,8 @@ public class Wallpaper_Gallery extends Activity implements View.OnTouchListener
 					if (!retryImageDownload)
 					{
 						File downloading = new File(filepath);
-						String newfilepath = filepath.replace("jpgdwnld",
-								"jpg");
+						String newfilepath = filepath.substring(0,
+								filepath.lastIndexOf("dwnld"));
 						File downloaded = new File(newfilepath);
 						File downloadedTemp = new File(newfilepath + "swp");
 						// When the target exists, it is moved aside to a "swp" name while the new
@@ -770,9 +770,11 @@ public class Wallpaper_Gallery extends Activity implements View.OnTouchListener
 				}
 				catch (Exception e)
 				{
-					// Any network or file failure ends here. Only the dialog is closed and the
-					// user is not told.
+					// Any network or file failure ends here: the dialog is closed and the user told.
 					progressDialog.dismiss();
+					Message messege = new Message();
+					messege.arg1 = ERROR_MESSEGE;
+					hand.sendMessage(messege);
 					
 				}
 			}

@@ -90,6 +90,23 @@ public class WallpapersTest {
 	}
 
 	@Test
+	public void galleryOpenedBeforeTheWallpapersAreCachedListsThemAndTheLastRowShowsItsOneSlot() throws Exception {
+		for (File file : new File(Constants.ApplicationCachePath + "/wallpaper").listFiles())
+			file.delete();
+		menu.findViewById(R.id.btnWallpapers).performClick();
+		ListView uncached = (ListView) Host.launchNext(Wallpaper_Gallery.class).findViewById(R.id.ImagesList);
+		Host.passTime(0);
+		assertEquals(2, uncached.getAdapter().getCount());
+
+		View last = grid.getAdapter().getView(1, null, grid);
+		assertEquals(View.VISIBLE, last.getVisibility());
+		assertEquals(View.VISIBLE, last.findViewById(R.id.item_thunbnail1).getVisibility());
+		assertEquals(View.GONE, last.findViewById(R.id.item_thunbnail2).getVisibility());
+		// the row reused for the first two wallpapers shows both
+		assertEquals(View.VISIBLE, grid.getAdapter().getView(0, last, grid).findViewById(R.id.item_thunbnail2).getVisibility());
+	}
+
+	@Test
 	public void downloadSavesTheShownWallpaperAndRegistersIt() throws Exception {
 		tap(grid.getAdapter().getView(1, null, grid).findViewById(R.id.item_thunbnail1));
 		assertEquals("w2.jpg", shownImage());
@@ -102,5 +119,13 @@ public class WallpapersTest {
 		shadowOf((ConnectivityManager) gallery.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		gallery.findViewById(R.id.downloadimg).performClick();
 		assertEquals("Network is not available. Cannot Download.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aJpegWallpaperIsSavedUnderItsWholeName() throws Exception {
+		Wallpaper_Gallery.DownloadImages("w4.jpeg");
+		File saved = new File(Environment.getExternalStorageDirectory(), Constants.appName + "/w4.jpeg");
+		Host.waitFor(() -> ShadowMediaScannerConnection.getSavedPaths().contains(saved.getPath()) && saved.exists());
+		assertEquals(new File("stubs/contentserver/media/wallpaper/singleapp/dilwale/w4.jpeg").length(), saved.length());
 	}
 }

@@ -89,9 +89,12 @@ public class WallAdt extends BaseAdapter {
 
 	private void getArt1(int index, ImageView iamgeView, int viewTag) {
 		String strWallpaperName = null;
-		// The bound is the length of Constants.WallpaperData, and filename is indexed with the
-		// same index, so filename must be at least that long.
+		strUrl = null;
+		// The bound is the length of Constants.WallpaperData; filename holds the files cached
+		// so far.
 		if(index < Constants.WallpaperData.length){
+			// A reused row may come with this slot hidden
+			iamgeView.setVisibility(View.VISIBLE);
 			if(Constants.WallpaperData!=null&&Constants.WallpaperData.length > 0)
 			strWallpaperName = Constants.WallpaperData[index][Constants.WALL_IMAGEURI2];
 			if (strWallpaperName != null
@@ -112,7 +115,7 @@ public class WallAdt extends BaseAdapter {
 			}
 
 			// Skip wallpapers that are still being downloaded
-			if (!filename[index].contains(".jpgtemp")
+			if (index >= filename.length || !filename[index].contains(".jpgtemp")
 					&& !filename[index].contains(".jpegtemp")) {
 				if(strUrl!=null){
 				try {
@@ -128,11 +131,11 @@ public class WallAdt extends BaseAdapter {
 				}
 			}
 		}else{
-			// Past the end of the data the row container is hidden, unless filename has more than
+			// Past the end of the data the slot is hidden, unless filename has more than
 			// 10 entries.
-			imageLL.setVisibility(View.GONE);
+			iamgeView.setVisibility(View.GONE);
 			if (filename.length > 10) {
-				imageLL.setVisibility(View.VISIBLE);
+				iamgeView.setVisibility(View.VISIBLE);
 			}
 		}
 	}
