@@ -28,7 +28,9 @@ public class MediaPlayerServer extends Thread {
     try {
       ss = new ServerSocket(2000, 50, InetAddress.getLoopbackAddress());
     } catch (IOException e) {
+      // The port is taken: there is nothing to serve from
       e.printStackTrace();
+      return;
     }
 
     try {
@@ -56,6 +58,13 @@ public class MediaPlayerServer extends Thread {
 
     } catch (IOException e) {
       e.printStackTrace();
+    } finally {
+      // One client is served: the port is freed for the next server
+      try {
+        ss.close();
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
     }
   }
 

@@ -83,7 +83,7 @@ public class WhiteMediaPlayer extends MediaPlayer {
         if (cacheDir.exists()) {
 
             try {
-                super.setDataSource(path);
+                super.setDataSource(cachePath);
 
             } catch (Exception e) {
 
@@ -132,7 +132,8 @@ public class WhiteMediaPlayer extends MediaPlayer {
                     try {
                         bos_c = new BufferedOutputStream(new FileOutputStream(f));
                     } catch (Exception ex) {
-                        bos_c.close();
+                        if (bos_c != null)
+                            bos_c.close();
                         if (f.exists())
                             new File(strDataSourceUri+ "temp1").delete();
                         Message msg = new Message();

@@ -154,6 +154,32 @@ public class NotificationsTest {
 		assertPlays(service.getMediaPlayer(), "sai2.mp3");
 	}
 
+	@Test
+	public void playerServiceBearsAStickyRestartNoPlayerASongOutsideTheQueueAndANewSong() throws Exception {
+		Host.launchToHomeMenu();
+		NotificationReceiverService service = Host.preparePlayer();
+		assertEquals(android.app.Service.START_STICKY, service.onStartCommand(null, 0, 1));
+		service.setMediaPlayer(null, null, null, null, Constants.player_queue);
+		for (String command : new String[] { "pause", "next", "prev" })
+			service.onStartCommand(new Intent().putExtra("command", command), 0, 2);
+
+		// the queue holds the second program's songs; the one playing is not among them
+		android.media.MediaPlayer player = new android.media.MediaPlayer();
+		player.setDataSource("http://server.example/media/64K/sai1.mp3");
+		player.prepare();
+		player.start();
+		service.setMediaPlayer(player, "Kakad Aarti", "Sai Bhakta Mandal", "/resources/sai1.mp3",
+				new ArrayList<>(java.util.Arrays.asList(Constants.AudioData)));
+		service.onStartCommand(new Intent().putExtra("command", "prev"), 0, 3);
+		Host.passTime(0);
+		assertPlays(service.getMediaPlayer(), "sai5.mp3");
+
+		service.onStartCommand(new Intent().putExtra("command", "start").putExtra("url", "http://server.example/media/64K/sai4.mp3"), 0, 4);
+		Host.passTime(0);
+		assertPlays(service.getMediaPlayer(), "sai4.mp3");
+		assertTrue(service.getMediaPlayer().isPlaying());
+	}
+
 	/** A push message as the messaging SDK hands it to the app. */
 	private static void receivePush(String title, String body, String isrc) {
 		Bundle message = new Bundle();
@@ -186,6 +212,12 @@ public class NotificationsTest {
 	public void pushMessageOfAnUnknownSongOpensTheAppWithoutPlaying() throws Exception {
 		Host.launchToHomeMenu();
 		Host.preparePlayer();
+		// a message with data alone has nothing to show
+		Bundle dataOnly = new Bundle();
+		dataOnly.putString("ISRC", "INSAI0000002");
+		Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(dataOnly));
+		assertNull(shadowOf(notifications()).getNotification(0));
+
 		receivePush("News", "New songs soon", "UNKNOWN");
 
 		shadowOf(notifications()).getNotification(0).contentIntent.send();
@@ -211,6 +243,24 @@ public class NotificationsTest {
 		Host.waitFor(() -> !DownloadServices8.bDownloadStarted);
 		Notification done = shadowOf(notifications()).getNotification(2);
 		assertEquals("Download of Song Sai Ram Sai Shyam", done.extras.getString(Notification.EXTRA_TITLE));
+	}
+
+	@Test
+	public void queuedSongsDownloadOneAfterTheOtherUnderAForegroundNotification() throws Exception {
+		Host.launchToHomeMenu();
+		DownloadServices8.bDownloadStarted = false;
+		DownloadServices8 service = Robolectric.buildService(DownloadServices8.class).create().get();
+		service.addToDownloadList(new String[] { "/resources/sai4.mp3", "song" });
+		service.addToDownloadList(new String[] { "/resources/sai5.mp3", "song" });
+		Intent next = new Intent().putExtra("downloadNextSong", "1");
+
+		service.onStartCommand(next, 0, 1);
+		assertNotNull(shadowOf(service).getLastForegroundNotification().getSmallIcon());
+		assertTrue(Host.cached("/songs/sai4.mp3").length() > 0);
+		Host.waitFor(() -> !DownloadServices8.bDownloadStarted);
+		service.onStartCommand(next, 0, 2);
+		assertTrue(Host.cached("/songs/sai5.mp3").length() > 0);
+		assertTrue(shadowOf(service).isStoppedBySelf());
 	}
 
 	@Test
@@ -280,7 +330,17 @@ public class NotificationsTest {
 		assertArrayEquals(Files.readAllBytes(file), connection.getInputStream().readAllBytes());
 		server.join(2000);
 		assertFalse(server.isAlive());
-		server.ss.close();
+		assertTrue(server.ss.isClosed());
+
+		// with the port taken, a server ends quietly
+		try (java.net.ServerSocket taken = new java.net.ServerSocket(2000, 50, java.net.InetAddress.getLoopbackAddress())) {
+			MediaPlayerServer busy = new MediaPlayerServer(file.toString());
+			List<Throwable> crashes = new ArrayList<>();
+			busy.setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+			busy.start();
+			busy.join(2000);
+			assertTrue(crashes.isEmpty());
+		}
 	}
 
 	@Test
@@ -298,5 +358,12 @@ public class NotificationsTest {
 		assertEquals(80, thumbnailWidth(queued, R.id.item_thunbnail2));
 		View other = adapter.getView(1, null, parent);
 		assertEquals(Color.BLACK, ((TextView) other.findViewById(R.id.txtPrimary_SongTitle2)).getCurrentTextColor());
+
+		// in the player queue only the song playing is red
+		Constants.player_queue.add(Constants.AudioData[1]);
+		Constants.strCurrentSong_URL = Constants.AudioData[1][Constants.SONG_URI];
+		NotificationListAdapter queue = new NotificationListAdapter(Host.app(), Constants.AudioData, "Player queue");
+		assertEquals(Color.BLACK, ((TextView) queue.getView(0, null, parent).findViewById(R.id.txtPrimary_SongTitle2)).getCurrentTextColor());
+		assertEquals(Color.RED, ((TextView) queue.getView(1, null, parent).findViewById(R.id.txtPrimary_SongTitle2)).getCurrentTextColor());
 	}
 }

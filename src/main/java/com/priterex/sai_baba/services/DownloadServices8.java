@@ -153,12 +153,13 @@ public class DownloadServices8 extends Service {
 			if (strFileData[1].contains("song") && !bDownloadStarted) {
 				// Only the first song is downloaded
 				String[] song = { strFileData[0], strFileData[1], "started" };
-				// Only two-element song entries start a download. Either way the loop stops at the
-				// first song, which stays queued.
+				// Only two-element song entries start a download, and leave the list once started.
+				// Either way the loop stops at the first song.
 				if (strFileData.length == 2) {
 					new DownloadSongsAndImages(getBaseContext(), true,
 							strFileData[0], 2, "", "", "", "", 1);
 					bDownloadStarted = true;
+					iterator.remove();
 				}
 				break;
 			}

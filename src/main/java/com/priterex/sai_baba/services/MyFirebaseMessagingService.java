@@ -43,17 +43,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         MY_NOTIFICATION_ID = nId.getID();
         // Messages without a notification payload make getNotification() return null, so only
         // messages that have one can be handled here.
+        if (remoteMessage.getNotification() == null)
+            return;
         String text = remoteMessage.getNotification().getBody();
         String title = remoteMessage.getNotification().getTitle();
         System.out.print("Data = "+remoteMessage.getData());
 
         // Accept the ISRC as track id
         String tid =  remoteMessage.getData().get("ISRC");
-        // trackid is a field. A message without an ISRC keeps the previous message's id, and that
-        // id is looked up again.
-        if(tid != null) {
-            trackid = tid;
-        }
+        // A message without an ISRC names no song, whatever the previous message named.
+        trackid = tid;
+        songData = null;
 
        if(trackid !=null){
           getSongDetail(trackid);

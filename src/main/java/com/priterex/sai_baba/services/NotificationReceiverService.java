@@ -79,7 +79,7 @@ public class NotificationReceiverService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.d("NRS", "Create Media Player");
 		if(intent == null){
-			return -1;
+			return START_STICKY;
 		}
 		// An intent that has an empty extras bundle and no action is ignored.
 		if(intent.getExtras() != null && intent.getExtras().size() == 0 && intent.getAction() == null){
@@ -112,12 +112,14 @@ public class NotificationReceiverService extends Service {
 					mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 					Log.d("NRS", "Create Media Player 1");
 					try {
+						// A player that held another song takes the new one
+						mediaPlayer.reset();
 						mediaPlayer.setDataSource(gURL);
+						mediaPlayer.prepareAsync();
+						HandleMediaPlayer();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-						mediaPlayer.prepareAsync();
-						HandleMediaPlayer();
 						// The notification is created with 100 after playback starts and with 200
 						// after a pause.
 						new LaunchNotificationPlayer(this, title, artist)
@@ -143,8 +145,8 @@ public class NotificationReceiverService extends Service {
 
 		if (command != null && command.equalsIgnoreCase("pause")) {
 			try {
-				// mediaPlayer must be non-null here, because only IllegalStateException is caught.
-				if (mediaPlayer.isPlaying()) {
+				// With no player set yet there is nothing to pause.
+				if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 					mediaPlayer.pause();
 					new LaunchNotificationPlayer(this, title, artist)
 					.createNotification(200);
@@ -158,7 +160,7 @@ public class NotificationReceiverService extends Service {
 		if (command != null && command.equalsIgnoreCase("next")) {
 			try {
 				// Next and prev act only while a song is playing; when paused they are ignored.
-				if (mediaPlayer.isPlaying()) {
+				if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 					int iCurrentPosition;
 					iCurrentPosition = GetCurrentSongPostion(url);
 					Log.d("NRS", "" + iCurrentPosition);
@@ -209,13 +211,14 @@ public class NotificationReceiverService extends Service {
 		
 		if (command != null && command.equalsIgnoreCase("prev")) {
 			try {
-				if (mediaPlayer.isPlaying()) {					
+				if (mediaPlayer != null && mediaPlayer.isPlaying()) {					
 					int iCurrentPosition;
 					iCurrentPosition = GetCurrentSongPostion(url);
 					Log.d("NRS", "" + iCurrentPosition);
 					String strSongDetails[];
-					// Position 0 wraps to the last song, e.g. index 4 of 5.
-					if (iCurrentPosition == 0) {
+					// Position 0 wraps to the last song, e.g. index 4 of 5, and so does a url
+					// that is not in the queue (-1).
+					if (iCurrentPosition <= 0) {
 						strSongDetails = playerQueue.get(playerQueue.size() - 1);
 						title = strSongDetails[Constants.SONG_TITILE];
 						artist = strSongDetails[Constants.ARTIST_NAME];

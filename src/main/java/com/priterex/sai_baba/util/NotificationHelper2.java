@@ -313,7 +313,7 @@ public class NotificationHelper2 implements NotificationHelper {
         RemoteViews contentView = new RemoteViews(mContext.getPackageName(),
                 R.layout.activity_download_noti);
         contentView.setViewVisibility(R.id.dummynotification, View.GONE);
-        mBuilder1 = new NotificationCompat.Builder(mContext);
+        mBuilder1 = new NotificationCompat.Builder(mContext).setSmallIcon(R.drawable.noti_icon);
         Notification notification = mBuilder1.build();
         notification.contentView = contentView;
         return notification;

@@ -41,6 +41,12 @@ public class NotificationListAdapter extends BaseAdapter {
         this.mtitle = mtitle;
     }
 
+    /** A list shown under a title; "Player queue" marks only the playing song. */
+    public NotificationListAdapter(Context context, String[][] mtitle, String strListTitle) {
+        this(context, mtitle);
+        this.strListTitle = strListTitle;
+    }
+
     @Override
     public int getCount() {
         return mtitle.length;
