@@ -260,7 +260,7 @@ public class MainSplash extends Activity {
 	private void loadDataFromVolley()
 	{
 		RequestQueue requestQueue = Volley.newRequestQueue(this);
-		String URLSTRING = "http://server.example/apphandler/api/Application/AllData?token="+Constants.tokenId;
+		String URLSTRING = BuildConfig.GETALLDATAURL + Constants.tokenId;
 
 		JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, URLSTRING, null, new Response.Listener<JSONObject>() {
 			@Override
@@ -329,7 +329,7 @@ public class MainSplash extends Activity {
 
 	private void loadDataFromVolleyOnThread() {
 		RequestQueue requestQueue = Volley.newRequestQueue(this);
-		String URLSTRING = "http://server.example/apphandler/api/Application/AllData?token="+Constants.tokenId;
+		String URLSTRING = BuildConfig.GETALLDATAURL + Constants.tokenId;
 
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, URLSTRING, null, new Response.Listener<JSONObject>() {
 			@Override
@@ -463,7 +463,7 @@ public class MainSplash extends Activity {
 
 		final String currentDateandTime = datetime;
 
-		String saveUserVisitURL = "http://server.example/apphandler/api/Reports/SaveVisit?token="+Constants.tokenId;
+		String saveUserVisitURL = BuildConfig.SAVEUSERVISITE + Constants.tokenId;
 
 
 

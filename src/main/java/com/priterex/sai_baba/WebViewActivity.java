@@ -133,9 +133,9 @@ public class WebViewActivity extends Activity {
         }
         if (videoposition != 99999) {
 
-            if (Constants.VideoData[videoposition][8] != null && !Constants.VideoData[videoposition][8].equalsIgnoreCase(""))
+            if (Constants.VideoData[videoposition][Constants.PROMOTIONAL_TITLE] != null && !Constants.VideoData[videoposition][Constants.PROMOTIONAL_TITLE].equalsIgnoreCase(""))
             {
-                VsongName=Constants.VideoData[videoposition][8];
+                VsongName=Constants.VideoData[videoposition][Constants.PROMOTIONAL_TITLE];
                 tv_videotitle.setText(VsongName);
             }
             else

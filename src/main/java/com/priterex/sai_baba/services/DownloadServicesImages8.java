@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
 
+import com.priterex.sai_baba.Constants;
 import com.priterex.sai_baba.DownloadSongsAndImages;
 
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ public class DownloadServicesImages8 extends Service {
 		public void onReceive(Context context, Intent intent) {
 			// The action must match the one registered in onCreate; the array is passed back into
 			// this service as fileName.
-			if(intent.getAction().equalsIgnoreCase("DOWNLOAD_IMAGE_Most Popular Saibaba Songs")){
+			if(intent.getAction().equalsIgnoreCase("DOWNLOAD_IMAGE_" + Constants.appName)){
 				//Parse the output .. Start the Image download service
 				Intent startIntent = new Intent(context, DownloadServicesImages8.class);
 				String[] strPassedFileName = intent.getStringArrayExtra("strPassedFileName");
@@ -52,7 +53,7 @@ public class DownloadServicesImages8 extends Service {
 	public void onCreate() {
 		super.onCreate();
 		 IntentFilter filter = new IntentFilter();
-		 filter.addAction("DOWNLOAD_IMAGE_Most Popular Saibaba Songs");
+		 filter.addAction("DOWNLOAD_IMAGE_" + Constants.appName);
 		 // Registered for the service's lifetime and unregistered in onDestroy.
 		 this.registerReceiver(downloadImageBroadcast, filter);
 	}

@@ -53,7 +53,7 @@ public class NotificationReceiverService extends Service {
 
 	/**
 	 * The caller hands over the player and the queue. For next and prev to find the current song,
-	 * url must equal element 3 of a queue entry.
+	 * url must equal the SONG_URI of a queue entry.
 	 */
 	public void setMediaPlayer(MediaPlayer mediaPlayer, String title,
 			String artist, String url, ArrayList<String[]> playerQueue) {
@@ -120,10 +120,10 @@ public class NotificationReceiverService extends Service {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-						// The notification is created with 100 after playback starts and with 200
-						// after a pause.
+						// The notification is created with PLAYING after playback starts and with
+						// PAUSED after a pause.
 						new LaunchNotificationPlayer(this, title, artist)
-								.createNotification(100);
+								.createNotification(LaunchNotificationPlayer.PLAYING);
 				}
 			} else {
 				if (mediaPlayer != null) {
@@ -134,7 +134,7 @@ public class NotificationReceiverService extends Service {
 						if (!mediaPlayer.isPlaying()) {
 							mediaPlayer.start();
 							new LaunchNotificationPlayer(this, title, artist)
-							.createNotification(100);
+							.createNotification(LaunchNotificationPlayer.PLAYING);
 						}							
 					} catch (IllegalStateException e) {
 						e.printStackTrace();
@@ -149,7 +149,7 @@ public class NotificationReceiverService extends Service {
 				if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 					mediaPlayer.pause();
 					new LaunchNotificationPlayer(this, title, artist)
-					.createNotification(200);
+					.createNotification(LaunchNotificationPlayer.PAUSED);
 				}				
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
@@ -199,7 +199,7 @@ public class NotificationReceiverService extends Service {
 						e.printStackTrace();
 					}
 					new LaunchNotificationPlayer(this, title, artist)
-					.createNotification(100);
+					.createNotification(LaunchNotificationPlayer.PLAYING);
 
 				}
 				
@@ -246,7 +246,7 @@ public class NotificationReceiverService extends Service {
 						e.printStackTrace();
 					}
 					new LaunchNotificationPlayer(this, title, artist)
-					.createNotification(100);
+					.createNotification(LaunchNotificationPlayer.PLAYING);
 
 				}
 				
@@ -279,7 +279,7 @@ public class NotificationReceiverService extends Service {
 	}
 	
 	/**
-	 * Returns the first queue index whose element 3 has songURL's stream address ignoring case, or
+	 * Returns the first queue index whose SONG_URI has songURL's stream address ignoring case, or
 	 * -1. songURL must be non-null.
 	 */
 	public int GetCurrentSongPostion(String songURL) {
@@ -287,7 +287,7 @@ public class NotificationReceiverService extends Service {
 		for (int i = 0; i < playerQueue.size(); i++) {
 			String[] thisSong = playerQueue.get(i);
 			// songURL is a stored path or, after next or prev, its stream address: compare stream addresses
-			String thisUrl = GenericOnTouchListner.streamUrl(thisSong[3]);
+			String thisUrl = GenericOnTouchListner.streamUrl(thisSong[Constants.SONG_URI]);
 			if (GenericOnTouchListner.streamUrl(songURL).equalsIgnoreCase(thisUrl)) {
 				return i;
 			}
