@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
@@ -45,8 +44,6 @@ public class AboutUs extends Activity {
         title.setText(Constants.appName);
         Constants.bAppPause = false;
         txt_setting_static = (WebView) findViewById(R.id.txt_setting_static);
-        LayoutInflater layoutInflater = (LayoutInflater)
-                getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         showInfo();
         mContext = SplashActivity.context;
     }

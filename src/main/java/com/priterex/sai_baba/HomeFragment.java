@@ -23,7 +23,6 @@ import android.widget.Gallery;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -89,7 +88,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 
 		isrcFromNoti = getArguments().getString("fromNotification");
 		noti_item_id = getArguments().getInt("noti_item_id");
-		fll = (View) view.findViewById(R.id.album_details_adView);
+		fll = view.findViewById(R.id.album_details_adView);
 
 		progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
 		coverFlow = (CoverFlow) view.findViewById(R.id.coverflow);
@@ -108,10 +107,9 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 
 		tv_listTitle = (TextView) view.findViewById(R.id.tv_listTitle);
 
-		layoutSeperator = (View) view.findViewById(R.id.layoutseperatorview);
+		layoutSeperator = view.findViewById(R.id.layoutseperatorview);
 		layoutSeperator.setVisibility(View.VISIBLE);
-		LayoutInflater inflater1 = getActivity().getLayoutInflater();
-		layout = inflater1.inflate(R.layout.custom_toast,
+		layout = getActivity().getLayoutInflater().inflate(R.layout.custom_toast,
 				(ViewGroup) view.findViewById(R.id.custom_toast_layout));
 		custom_text = (TextView) layout.findViewById(R.id.custom_toast_message);
 		
@@ -177,7 +175,6 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 		// By the end of these calls the YouTube view is hidden while the player drawer and option
 		// image are visible.
 		MainActivity.youTubeView.setVisibility(View.GONE);
-		MainActivity.youTubeView.setVisibility(View.GONE);
 		MainActivity.customOptionImage.setVisibility(View.GONE);
 		MainActivity.mainPlayerDrawer.setVisibility(View.GONE);
 
@@ -234,7 +231,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 		Constants.iArtistState = 0;
 		data = null;
 		
-		lv_SongList.setAdapter((ListAdapter) null);
+		lv_SongList.setAdapter(null);
 		progressBar.setVisibility(View.VISIBLE);
 
 		
@@ -358,7 +355,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 					}
 					String title_of_song = programJsonObj.getString("title");
 					ArrayList<String> playlist_title = new ArrayList<>();
-					playlist_title.add(title_of_song.toString());
+					playlist_title.add(title_of_song);
 
 					new CommonMethods().ConvertJsonToStringArray(cContext, playlist_title, AdditionalArray, songlistArray);
 				}
@@ -407,7 +404,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 				bClickOnBanner = true;
 				// Uses cover_position from the selection listener, not the clicked position. The
 				// tag passed is "id,title", as set in getView.
-				DisplayBannerSongs(((view.getTag()).toString()), Constants.banner_Data[cover_position][2]);
+				DisplayBannerSongs(view.getTag().toString(), Constants.banner_Data[cover_position][2]);
 				iListItemType = Constants.iSongList;
 			}
 		});
@@ -579,16 +576,16 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 				setViewTransparent((ViewGroup) v.getChildAt(i), context);
 
 			if (v.getChildAt(i) instanceof LinearLayout
-					&& (LinearLayout) v.getChildAt(i).findViewById(R.id.mainLayout) != null) {
+					&& v.getChildAt(i).findViewById(R.id.mainLayout) != null) {
 				v.getChildAt(i).findViewById(R.id.mainLayout).setBackgroundColor(Color.TRANSPARENT);
 			}
 
 			if (v.getChildAt(i) instanceof TextView) {
-				if ((TextView) v.getChildAt(i).findViewById(R.id.txtPrimary_SongTitle) != null)
+				if (v.getChildAt(i).findViewById(R.id.txtPrimary_SongTitle) != null)
 					((TextView) v.getChildAt(i).findViewById(R.id.txtPrimary_SongTitle))
 							.setTextColor(ContextCompat.getColor(context,R.color.normal_text_color));
 
-				if ((TextView) v.getChildAt(i).findViewById(R.id.txtSecondary_SongArtist) != null)
+				if (v.getChildAt(i).findViewById(R.id.txtSecondary_SongArtist) != null)
 					((TextView) v.getChildAt(i).findViewById(R.id.txtSecondary_SongArtist))
 							.setTextColor(ContextCompat.getColor(context,R.color.normal_text_color));
 			}
@@ -671,7 +668,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 
 		// Clicking the song already current toggles play or pause, depending on which button is
 		// visible. With no media player yet it starts that song afresh.
-		if (Constants.strCurrentSong_URL.equalsIgnoreCase(Constants.AudioData[position][Constants.SONG_URI].toString())
+		if (Constants.strCurrentSong_URL.equalsIgnoreCase(Constants.AudioData[position][Constants.SONG_URI])
 				&& MainActivity.youTubeView.getVisibility() != View.VISIBLE) {
 			if (GenericOnTouchListner.mediaPlayer != null) {
 				if (MainActivity.playButton.getVisibility() == View.VISIBLE) {
@@ -682,12 +679,12 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 			} else {
 				SetCurrentSong(position);
 				CommonMethods.setItemSelected(view, cContext);
-				MainActivity.firePlayButtonTouch(Constants.AudioData[position][Constants.SONG_URI].toString());
+				MainActivity.firePlayButtonTouch(Constants.AudioData[position][Constants.SONG_URI]);
 			}
 		} else {
 			SetCurrentSong(position);
 			CommonMethods.setItemSelected(view, cContext);
-			MainActivity.firePlayButtonTouch(Constants.AudioData[position][Constants.SONG_URI].toString());
+			MainActivity.firePlayButtonTouch(Constants.AudioData[position][Constants.SONG_URI]);
 		}
 	}
 	
@@ -795,17 +792,17 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 			CommonMethods.setBackgroundImage(view, Constants.AudioData[0][Constants.IMAGE_URI2],
 					view.getContext());
 			if (Constants.strCurrentSong_URL
-					.equalsIgnoreCase(Constants.AudioData[0][Constants.SONG_URI].toString())) {
+					.equalsIgnoreCase(Constants.AudioData[0][Constants.SONG_URI])) {
 				SetCurrentSong(0);
-				MainActivity.firePlayButtonTouch(Constants.AudioData[0][Constants.SONG_URI].toString());
+				MainActivity.firePlayButtonTouch(Constants.AudioData[0][Constants.SONG_URI]);
 			} else {
 				SetCurrentSong(0);
-				MainActivity.firePlayButtonTouch(Constants.AudioData[0][Constants.SONG_URI].toString());
+				MainActivity.firePlayButtonTouch(Constants.AudioData[0][Constants.SONG_URI]);
 			}
 
 		} else {
 			SetCurrentSong(0);
-			MainActivity.firePlayButtonTouch(Constants.AudioData[0][Constants.SONG_URI].toString());
+			MainActivity.firePlayButtonTouch(Constants.AudioData[0][Constants.SONG_URI]);
 		}
 	}
 

@@ -251,7 +251,7 @@ public class MainActivity extends YouTubeBaseActivity {
 		// Same URL, compared ignoring case, means the current song. A visible play button means it
 		// is paused, so tapping play resumes it; otherwise it is paused. With no player yet,
 		// playback starts fresh.
-		if(Constants.strCurrentSong_URL!=null && Constants.strCurrentSong_URL.equalsIgnoreCase(strTrack_details[Constants.SONG_URI].toString())) {
+		if(Constants.strCurrentSong_URL!=null && Constants.strCurrentSong_URL.equalsIgnoreCase(strTrack_details[Constants.SONG_URI])) {
 			if(GenericOnTouchListner.mediaPlayer!=null) {
 				if(MainActivity.playButton.getVisibility()==View.VISIBLE)
 					GenericOnTouchListner.playButtonClick(MainActivity.playButton);
@@ -259,11 +259,11 @@ public class MainActivity extends YouTubeBaseActivity {
 					GenericOnTouchListner.pauseButtonClick(MainActivity.pauseButton);	
 			}
 			else
-				firePlayButtonTouch(strTrack_details[Constants.SONG_URI].toString());
+				firePlayButtonTouch(strTrack_details[Constants.SONG_URI]);
 		}
 		else {
 			SetCurrentSong(strTrack_details);
-			firePlayButtonTouch(strTrack_details[Constants.SONG_URI].toString());
+			firePlayButtonTouch(strTrack_details[Constants.SONG_URI]);
 		}
 		
 		if (!Constants.bSongButton) {
@@ -298,7 +298,7 @@ public class MainActivity extends YouTubeBaseActivity {
 		Constants.strCurrentSong_Duration = strTrack_details[Constants.SONG_DURATION].toString();
 		Constants.strCurrentSong_Panel_URL = strTrack_details[Constants.IMAGE_URI2].toString();
 		
-		if (strTrack_details != null && strTrack_details!=null)
+		if (strTrack_details != null)
 			MainActivity.download.setTag(strTrack_details);
 	}
 	
@@ -321,10 +321,10 @@ public class MainActivity extends YouTubeBaseActivity {
 		tvArtistAlbumName.setText(Constants.strCurrentSong_Artist_Name);
 		MainActivity.player_handle_title.setText(Constants.strCurrentSong_Name);
 		MainActivity.player_handle_subtitle.setText(Constants.strCurrentSong_Artist_Name);
-		MainActivity.playButton.setTag(Constants.strCurrentSong_URL.toString());
+		MainActivity.playButton.setTag(Constants.strCurrentSong_URL);
 		MainActivity.songTotalDurationLabel.setText(Constants.strCurrentSong_Duration);
 		CommonMethods.setBackgroundImage(MainActivity.songTotalDurationLabel, Constants.strCurrentSong_Panel_URL, MainActivity.songTotalDurationLabel.getContext());
-		MainActivity.playHandleButton.setTag(Constants.strCurrentSong_URL.toString());
+		MainActivity.playHandleButton.setTag(Constants.strCurrentSong_URL);
 	}
 	
 	/**
@@ -504,20 +504,18 @@ public class MainActivity extends YouTubeBaseActivity {
         super.onCreate(savedInstanceState);
         Constants.bAppPause = false;
         
-        CommonMethods comMethod = new CommonMethods();
-        
       //Toast message for displaying ad
         Toast.makeText(cContext, "Loading Ad...", Toast.LENGTH_SHORT).show();
         
         //Display Interstitial ad
-        comMethod.Displayinterstitial(cContext);
+        CommonMethods.Displayinterstitial(cContext);
         
         // Replaces the default handler for every thread in the process, not just this activity.
         Thread.setDefaultUncaughtExceptionHandler(new UnCaughtException(cContext));
         
         // requestWindowFeature must come before setContentView, otherwise the framework throws.
         // setFeatureInt below must come after it.
-        requestWindowFeature(android.view.Window.FEATURE_CUSTOM_TITLE);
+        requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
         setContentView(R.layout.activity_main);
         
         // Set up the action bar.
@@ -865,7 +863,7 @@ public class MainActivity extends YouTubeBaseActivity {
 					@SuppressWarnings("unchecked")
 					ClassLoader classLoader = context.getClassLoader();
 					Class<ViewGroup> viewClass = (Class<ViewGroup>) classLoader.loadClass(name).asSubclass(ViewGroup.class);
-					final ViewGroup menuItemView = (ViewGroup)		viewClass.getConstructor(constructorSignature).newInstance(context, attrs);
+					final ViewGroup menuItemView = viewClass.getConstructor(constructorSignature).newInstance(context, attrs);
 					Handler handler = new Handler();
 					// Styling is posted rather than done inline because the item's child views are
 					// not yet populated when the factory returns the empty view.

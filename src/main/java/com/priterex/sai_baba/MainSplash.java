@@ -118,7 +118,7 @@ public class MainSplash extends Activity {
 				if (isFinishing())
 					return;
 				// Launch SplashActivity, forwarding the notification ISRC if present
-				Intent intent = new Intent(MainSplash.this.context,SplashActivity.class);
+				Intent intent = new Intent(context,SplashActivity.class);
 				Bundle bundle = getIntent().getExtras();
 				if(bundle != null)
 				{
@@ -126,7 +126,7 @@ public class MainSplash extends Activity {
 					if(objTitle != null)
 					{
 						intent.putExtra("fromNotification", objTitle.toString());
-						intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					}
 				}
 				startActivity(intent);
@@ -421,7 +421,7 @@ public class MainSplash extends Activity {
 					if (songlinkA != null && !songlinkA.equals("")) {
 						if (tracktype != null && tracktype.equalsIgnoreCase("audio")) {
 							audioArray = jsonObject.getJSONArray("audio");
-							song_names.add(jsonObject.getString("title").toString());
+							song_names.add(jsonObject.getString("title"));
 						}
 					}
 
@@ -431,7 +431,7 @@ public class MainSplash extends Activity {
 						if (tracktype != null && tracktype.equalsIgnoreCase("video")) {
 
 							videoArray = jsonObject.getJSONArray("video");
-							song_names.add(jsonObject.getString("title").toString());
+							song_names.add(jsonObject.getString("title"));
 
 						}
 					}
@@ -457,17 +457,15 @@ public class MainSplash extends Activity {
 		final String imei = getIMEI(MainSplash.this);
 		// Create Time and Date and convert to toString
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String datetime = df.format(new Date());
+		final String currentDateandTime = df.format(new Date());
 
-		System.out.print("Curr Time And Date = " + datetime);
-
-		final String currentDateandTime = datetime;
+		System.out.print("Curr Time And Date = " + currentDateandTime);
 
 		String saveUserVisitURL = BuildConfig.SAVEUSERVISITE + Constants.tokenId;
 
 
 
-		StringRequest getRequest = new StringRequest(Request.Method.POST, saveUserVisitURL, new com.android.volley.Response.Listener<String>()  {
+		StringRequest getRequest = new StringRequest(Request.Method.POST, saveUserVisitURL, new Response.Listener<String>()  {
 			@Override
 			public void onResponse(String response) {
 				if (response != null)
@@ -475,7 +473,7 @@ public class MainSplash extends Activity {
 
 					}
 			}
-		}, new com.android.volley.Response.ErrorListener() {
+		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 

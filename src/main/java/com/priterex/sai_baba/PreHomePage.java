@@ -91,8 +91,7 @@ public class PreHomePage extends Fragment implements View.OnTouchListener {
     private void getProgramListData() throws JSONException{
         Activity activity = getActivity();
         SharedPreferences pref = activity.getSharedPreferences("MY_SHARED_PREF",Context.MODE_PRIVATE);
-        JSONArray data = null;
-        data = new JSONArray(pref.getString("ProgramlistArray", null));
+        JSONArray data = new JSONArray(pref.getString("ProgramlistArray", null));
         adapter = new ProgramImagesAdapter(context,data);
         gridView.setAdapter(adapter);
     }

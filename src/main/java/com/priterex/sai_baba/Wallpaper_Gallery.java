@@ -109,9 +109,7 @@ public class Wallpaper_Gallery extends Activity implements View.OnTouchListener
 
 		TextView custom_title_textview = (TextView) findViewById(R.id.title);
 
-		View adView = (View) findViewById(R.id.album_details_adView);
-
-		new CommonMethods();
+		View adView = findViewById(R.id.album_details_adView);
 
 		if (Utilities.isNetworkAvailable(Wallpaper_Gallery.this))
 		{
@@ -676,7 +674,6 @@ public class Wallpaper_Gallery extends Activity implements View.OnTouchListener
 							localInputStream);
 					byte[] arrayOfByte = new byte[50000];
 					int bytesRead = 0;
-					localBufferedOutputStream = null;
 
 					try
 					{

@@ -41,14 +41,6 @@ public class WhiteMediaPlayer extends MediaPlayer {
     });
 
 
-    @Override
-    public void seekTo(int msec) {
-        if (msec > getCurrentPosition()) {
-            int totalSize = this.totalSize;
-        }
-        super.seekTo(msec);
-    }
-
     public void setCurrentSongDuration(int iSongDuration) {
         this.iSongDuration = iSongDuration;
     }
@@ -74,10 +66,8 @@ public class WhiteMediaPlayer extends MediaPlayer {
             return;
         }
 
-        String cachePath = "";
-        String cacheSongName = "";
-        cacheSongName = path.substring(path.lastIndexOf("/"));
-        cachePath = Constants.ApplicationCachePath + "/songs" + cacheSongName + "c";
+        String cacheSongName = path.substring(path.lastIndexOf("/"));
+        String cachePath = Constants.ApplicationCachePath + "/songs" + cacheSongName + "c";
 
         File cacheDir = new File(cachePath);
         if (cacheDir.exists()) {
@@ -116,7 +106,6 @@ public class WhiteMediaPlayer extends MediaPlayer {
                 HttpURLConnection connection_c = null;
                 BufferedInputStream bin_c = null;
                 InputStream in_c = null;
-                HttpURLConnection connection = null;
 
                 try {
 
@@ -146,7 +135,6 @@ public class WhiteMediaPlayer extends MediaPlayer {
 
                     URL url = new URL(strUrl);
 
-                    connection = (HttpURLConnection) url.openConnection();
                     connection_c = (HttpURLConnection) url.openConnection();
                     connection_c.setDoInput(true);
                     connection_c.connect();
@@ -164,8 +152,7 @@ public class WhiteMediaPlayer extends MediaPlayer {
                     {
                         iTotalNoOfByte += iNoOfByteRead;
 
-                        int iNoOfByteServed = iNoOfByteRead;
-                        bos_c.write(byteArray, 0, iNoOfByteServed);
+                        bos_c.write(byteArray, 0, iNoOfByteRead);
                         bos_c.flush();
                         Arrays.fill(byteArray, (byte) 0);
                     }

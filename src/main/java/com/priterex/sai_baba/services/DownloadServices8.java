@@ -152,7 +152,6 @@ public class DownloadServices8 extends Service {
 			// Then download the song
 			if (strFileData[1].contains("song") && !bDownloadStarted) {
 				// Only the first song is downloaded
-				String[] song = { strFileData[0], strFileData[1], "started" };
 				// Only two-element song entries start a download, and leave the list once started.
 				// Either way the loop stops at the first song.
 				if (strFileData.length == 2) {

@@ -50,9 +50,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         System.out.print("Data = "+remoteMessage.getData());
 
         // Accept the ISRC as track id
-        String tid =  remoteMessage.getData().get("ISRC");
         // A message without an ISRC names no song, whatever the previous message named.
-        trackid = tid;
+        trackid = remoteMessage.getData().get("ISRC");
         songData = null;
 
        if(trackid !=null){

@@ -68,8 +68,6 @@ public class NotificationHelper2 implements NotificationHelper {
 
         NOTIFICATION_ID = iNotificationID;
 
-        mBuilder1 = new NotificationCompat.Builder(mContext);
-
         mBuilder1 = new NotificationCompat.Builder(mContext)
                 .setSmallIcon(R.drawable.noti_icon)
                 .setContentTitle(title).setDefaults(0);
@@ -233,7 +231,6 @@ public class NotificationHelper2 implements NotificationHelper {
      */
     public void progressUpdate(int percentageComplete) {
 
-        cnt = getCount();
         RemoteViews contentView = new RemoteViews(mContext.getPackageName(),
                 R.layout.activity_download_noti);
 

@@ -98,8 +98,6 @@ public class NotificationListAdapter extends BaseAdapter {
                 tv_SongTitle.setTextColor(Color.BLACK);
             }
         }
-        Object objImage[] = {mtitle[position], position + ""};
-
         if (mtitle[position][Constants.SONG_TITILE] == null) {
             tv_SongTitle.setText(Constants.DownloadTitle);
         } else {
@@ -152,7 +150,6 @@ public class NotificationListAdapter extends BaseAdapter {
      */
     public static boolean ThubnailExists(String imagePath, Context context) {
         if (imagePath != null) {
-            context.getPackageName();
             String strThumbnailPath = Constants.ApplicationCachePath
                     + "/albumThumbnails";
 
@@ -161,7 +158,7 @@ public class NotificationListAdapter extends BaseAdapter {
                 fileDirectory.mkdirs();
             }
             String[] fileName = imagePath.split("/");
-            String thumbName = imagePath.split("/")[fileName.length - 1];
+            String thumbName = fileName[fileName.length - 1];
 
             File file = new File(strThumbnailPath + "/" + thumbName);
 

@@ -119,7 +119,6 @@ public class WallAdt extends BaseAdapter {
 					&& !filename[index].contains(".jpegtemp")) {
 				if(strUrl!=null){
 				try {
-					new BitmapFactory.Options().inSampleSize = 2;
 					CommonMethods.setWallpaperImagView(iamgeView, strUrl);
 					// The tag holds the data index as a string.
 					iamgeView.setTag(index + "");
