@@ -390,8 +390,8 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 		}
 	}
 
-	private void setupListeners(CoverFlow coverFlow2) {
-		coverFlow2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+	private void setupListeners(CoverFlow coverFlow) {
+		coverFlow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
@@ -409,7 +409,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 			}
 		});
 
-		coverFlow2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		coverFlow.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position,
 					long id) {
@@ -422,8 +422,8 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 
 	}
 
-	protected void DisplayBannerSongs(String data2, String bannerTitle) {
-		Constants.programId = data2.split(",")[0];
+	protected void DisplayBannerSongs(String bannerTag, String bannerTitle) {
+		Constants.programId = bannerTag.split(",")[0];
 		tv_listTitle.setText(bannerTitle);
 		SetListViewAdapter(Constants.programId);
 	}
@@ -649,10 +649,10 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 		setViewTransparent(lv_SongList, cContext);
 		CommonMethods.setItemSelected(view, cContext);
 
-		TextView IV_songDuration = (TextView) view.getRootView()
+		TextView tvSongDuration = (TextView) view.getRootView()
 				.findViewById(R.id.songTotalDurationLabel);
 		// Durations are stored with a dot, so "4.35" is shown as "4:35".
-		IV_songDuration.setText(Constants.AudioData[position][Constants.SONG_DURATION].replace(".", ":"));
+		tvSongDuration.setText(Constants.AudioData[position][Constants.SONG_DURATION].replace(".", ":"));
 
 		// The queue never gets the same song twice from this path.
 		if (!CommonMethods.CheckSongExistsinPlayerQueue(Constants.AudioData[position])) {
@@ -785,9 +785,9 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 
 		if (GenericOnTouchListner.mediaPlayer != null && !GenericOnTouchListner.mediaPlayer
 				.isPlaying()) {
-			TextView IV_songDuration = (TextView) view.getRootView()
+			TextView tvSongDuration = (TextView) view.getRootView()
 					.findViewById(R.id.songTotalDurationLabel);
-			IV_songDuration.setText(Constants.AudioData[0][Constants.SONG_DURATION]
+			tvSongDuration.setText(Constants.AudioData[0][Constants.SONG_DURATION]
 					.replace(".", ":"));
 			CommonMethods.setBackgroundImage(view, Constants.AudioData[0][Constants.IMAGE_URI2],
 					view.getContext());

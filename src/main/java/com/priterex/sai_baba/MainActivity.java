@@ -545,7 +545,7 @@ public class MainActivity extends YouTubeBaseActivity {
 	    customOptionImage.setOnClickListener(new OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-				LayoutInflater i = getLayoutInflater();
+				LayoutInflater layoutInflater = getLayoutInflater();
 				final PopupMenu popup = new PopupMenu(cContext, MainActivity.customOptionImage);
 				MenuInflater inflater = popup.getMenuInflater();
 				inflater.inflate(R.menu.main, popup.getMenu());
@@ -553,8 +553,8 @@ public class MainActivity extends YouTubeBaseActivity {
 				if(data !=  null){
 					try {
 						jArray = new JSONArray(data);
-						for(int i1 = 0; i1 < jArray.length(); i1++){
-							jsonObject = jArray.getJSONObject(i1);
+						for(int i = 0; i < jArray.length(); i++){
+							jsonObject = jArray.getJSONObject(i);
 							String name = jsonObject.getString("title");
 								String url = jsonObject.getString("url");
 								if(url != null && !url.equals("")){
@@ -562,7 +562,7 @@ public class MainActivity extends YouTubeBaseActivity {
 									// with an empty url are skipped but keep their index, so the
 									// lookup by id on click still lands on the right object. The
 									// order argument i+1 keeps the JSON order.
-									popup.getMenu().add(0, i1, i1+1, name);
+									popup.getMenu().add(0, i, i+1, name);
 								}
 						}
 					} catch (JSONException e) {
@@ -571,21 +571,21 @@ public class MainActivity extends YouTubeBaseActivity {
 				}
 				// A LayoutInflater accepts only one factory and throws if a second is set, so the
 				// factory is installed only while none is present.
-				if (i.getFactory() == null) {
-					 i.setFactory(new MenuColorFix()); 
+				if (layoutInflater.getFactory() == null) {
+					 layoutInflater.setFactory(new MenuColorFix()); 
 					}
 				
 				popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 					@Override
-					public boolean onMenuItemClick(MenuItem Item) {				
-					if(Item.getItemId() == R.id.menu_album_play_all){
+					public boolean onMenuItemClick(MenuItem item) {				
+					if(item.getItemId() == R.id.menu_album_play_all){
 						// The pre-home page has no songs to play.
 						if (getFragmentManager().findFragmentById(R.id.content_frame) instanceof HomeFragment) {
 							final	HomeFragment homeFrag = (HomeFragment) getFragmentManager().findFragmentById(R.id.content_frame);
 							homeFrag.PlayAll(homeFrag.album_btnPlayAll);
 						}
 					}else {
-						int index = Item.getItemId();
+						int index = item.getItemId();
 						try {
 							if (Utilities.isNetworkAvailable(cContext)) {
 								// The item id is the JSON index set when the popup was built, so
@@ -935,7 +935,7 @@ public class MainActivity extends YouTubeBaseActivity {
 		TextView dialogTitle = (TextView) alertDialog.findViewById(R.id.dialogTitle_purchase);
 		TextView tvDialogMessage1 = (TextView) alertDialog.findViewById(R.id.dialog_message);
 		TextView tvDialogMessage2 = (TextView) alertDialog.findViewById(R.id.dialog_message1);
-		WebView tvtumoWebView = (WebView) alertDialog.findViewById(R.id.txt_fortumo_static);
+		WebView fortumoWebView = (WebView) alertDialog.findViewById(R.id.txt_fortumo_static);
 		
 		final Button positiveButtonPurchase = (Button) alertDialog.findViewById(R.id.positiveButton);
 		final Button negativeButton = (Button) alertDialog.findViewById(R.id.negativeButton);
@@ -952,7 +952,7 @@ public class MainActivity extends YouTubeBaseActivity {
 		tvDialogMessage1.setText(Html.fromHtml("&#8226; Download High Resolution 320Kbps CD Quality Audio Song."));
 		tvDialogMessage2.setText(Html.fromHtml("&#8226;Own MP3 File and share with your friends @30.00 INR"));
 
-		tvtumoWebView.loadData(Constants.fortumoAlertMsg, "text/html", "UTF-8");
+		fortumoWebView.loadData(Constants.fortumoAlertMsg, "text/html", "UTF-8");
 		positiveButtonPurchase.setText("BUY");
 		negativeButton.setText("LATER");
 		

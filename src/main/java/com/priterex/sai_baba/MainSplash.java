@@ -152,25 +152,25 @@ public class MainSplash extends Activity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-		Map<String, Integer> perms1 = new HashMap<String, Integer>();
+		Map<String, Integer> perms = new HashMap<String, Integer>();
 
 		switch (requestCode) {
 			case 111:
 				// Initialize the map with all requested permissions
-				perms1.put(android.Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
-				perms1.put(android.Manifest.permission.READ_PHONE_STATE, PackageManager.PERMISSION_GRANTED);
-				perms1.put(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+				perms.put(android.Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+				perms.put(android.Manifest.permission.READ_PHONE_STATE, PackageManager.PERMISSION_GRANTED);
+				perms.put(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
 				// Fill with actual results from user
 				for (int i = 0; i < permissions.length; i++)
 				{
-					perms1.put(permissions[i], grantResults[i]);
+					perms.put(permissions[i], grantResults[i]);
 				}
 
-				System.out.println("Permission from OnResults = " + perms1);
+				System.out.println("Permission from OnResults = " + perms);
 				// Check for all permissions
-				if (perms1.get(android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-						&& perms1.get(android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
-						&& perms1.get(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+				if (perms.get(android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+						&& perms.get(android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
+						&& perms.get(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
 						) {
 					// process the normal flow
 					LoadDataOffline();
@@ -278,9 +278,9 @@ public class MainSplash extends Activity {
 
 					//youtubeViewEnable
 					JSONObject jsonObjectForYouTube = dataObject.getJSONObject("fixurls");
-					boolean boolean_data = jsonObjectForYouTube.getBoolean("youtubeViewEnable");
+					boolean bYoutubeViewEnable = jsonObjectForYouTube.getBoolean("youtubeViewEnable");
 
-					editor.putBoolean("ISENABLED", boolean_data);
+					editor.putBoolean("ISENABLED", bYoutubeViewEnable);
 					editor.commit();
 
 					if (dataObject != null) {
@@ -348,8 +348,8 @@ public class MainSplash extends Activity {
 					editor.putString("SERVERURL", String.valueOf(serverurlArray)); // serverurl
 
 					JSONObject jsonObjectForYouTube = dataObject.getJSONObject("fixurls");
-					boolean boolean_data = jsonObjectForYouTube.getBoolean("youtubeViewEnable");
-					editor.putBoolean("ISENABLED", boolean_data);
+					boolean bYoutubeViewEnable = jsonObjectForYouTube.getBoolean("youtubeViewEnable");
+					editor.putBoolean("ISENABLED", bYoutubeViewEnable);
 					editor.commit();
 					if (dataObject != null) {
 						getDataFromJson(dataObject);

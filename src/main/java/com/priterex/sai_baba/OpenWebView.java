@@ -42,8 +42,8 @@ public class OpenWebView extends Activity {
 			@Override
 			public void onClick(View view) {
 				if (url != null){
-					Intent locationServiceIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					startActivity(locationServiceIntent);
+					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+					startActivity(browserIntent);
 				}
 			}
 		});

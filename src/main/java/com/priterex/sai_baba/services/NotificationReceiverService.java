@@ -267,7 +267,7 @@ public class NotificationReceiverService extends Service {
 
 		mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			@Override
-			public void onPrepared(MediaPlayer player1) {
+			public void onPrepared(MediaPlayer player) {
 				try {
 					mediaPlayer.start();
 				} catch (Exception e) {

@@ -29,7 +29,7 @@ public class NotificationHelper2 implements NotificationHelper {
     private Context mContext;
 
     private NotificationManager mNotificationManager;
-    private NotificationCompat.Builder mBuilder1;
+    private NotificationCompat.Builder mBuilder;
 
     /**
      * Starts at 1. createNotification and createSongInfoNotification overwrite it. progressUpdate,
@@ -60,7 +60,7 @@ public class NotificationHelper2 implements NotificationHelper {
 
     /**
      * Must run before progressUpdate, completed or clearNotification. Those use
-     * mNotificationManager and mBuilder1, which are assigned here.
+     * mNotificationManager and mBuilder, which are assigned here.
      */
     public void createNotification(int iNotificationID) {
         mNotificationManager = (NotificationManager) mContext
@@ -68,7 +68,7 @@ public class NotificationHelper2 implements NotificationHelper {
 
         NOTIFICATION_ID = iNotificationID;
 
-        mBuilder1 = new NotificationCompat.Builder(mContext)
+        mBuilder = new NotificationCompat.Builder(mContext)
                 .setSmallIcon(R.drawable.noti_icon)
                 .setContentTitle(title).setDefaults(0);
 
@@ -84,7 +84,7 @@ public class NotificationHelper2 implements NotificationHelper {
         PendingIntent playIntent = PendingIntent.getBroadcast(mContext, 0,
                 notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         Log.e("NOTIFICATION HELPER", "COMPLETED");
-        mBuilder1.setContentIntent(playIntent);
+        mBuilder.setContentIntent(playIntent);
 
         RemoteViews contentView = new RemoteViews(mContext.getPackageName(),
                 R.layout.activity_download_noti);
@@ -96,7 +96,7 @@ public class NotificationHelper2 implements NotificationHelper {
         // The bar stays indeterminate until the first progressUpdate sets a real percentage.
         contentView.setProgressBar(R.id.songProgressBar1, 100, 0, true);
 
-        Notification notification = mBuilder1.build();
+        Notification notification = mBuilder.build();
         // Assigned after build(), this layout replaces the builder's default content view.
         notification.contentView = contentView;
 
@@ -155,7 +155,7 @@ public class NotificationHelper2 implements NotificationHelper {
 
         }
 
-        mBuilder1 = new NotificationCompat.Builder(mContext)
+        mBuilder = new NotificationCompat.Builder(mContext)
                 .setSmallIcon(R.drawable.noti_icon)
                 .setContentTitle(title).setDefaults(0);
 
@@ -189,7 +189,7 @@ public class NotificationHelper2 implements NotificationHelper {
 
         // The click intents below are added to this same RemoteViews object after build(). They
         // still take effect because notify() runs only at the end.
-        Notification notification = mBuilder1.build();
+        Notification notification = mBuilder.build();
         notification.contentView = notificationView;
 
         // All pending intents use request code 0. They stay distinct only because their actions
@@ -242,7 +242,7 @@ public class NotificationHelper2 implements NotificationHelper {
         contentView.setProgressBar(R.id.songProgressBar1, 100,
                 percentageComplete, false);
 
-        Notification notification = mBuilder1.build();
+        Notification notification = mBuilder.build();
         notification.contentView = contentView;
 
         mNotificationManager.notify(NOTIFICATION_ID, notification);
@@ -277,15 +277,15 @@ public class NotificationHelper2 implements NotificationHelper {
             PendingIntent playIntent = PendingIntent.getBroadcast(mContext, 0,
                     notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-            mBuilder1.setContentTitle("Download of Song " + title);
+            mBuilder.setContentTitle("Download of Song " + title);
             // Removes the progress bar
-            mBuilder1.setContentText("complete").setProgress(0, 0, false)
+            mBuilder.setContentText("complete").setProgress(0, 0, false)
                     .setAutoCancel(true);
 
             Log.e("NOTIFICATION HELPER", "COMPLETED");
-            mBuilder1.setContentIntent(playIntent);
+            mBuilder.setContentIntent(playIntent);
 
-            mNotificationManager.notify(NOTIFICATION_ID, mBuilder1.build());
+            mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -302,7 +302,7 @@ public class NotificationHelper2 implements NotificationHelper {
     }
 
     /**
-     * Returns the notification without posting it and replaces mBuilder1. Any later progressUpdate
+     * Returns the notification without posting it and replaces mBuilder. Any later progressUpdate
      * therefore builds from this bare builder.
      */
     @Override
@@ -310,8 +310,8 @@ public class NotificationHelper2 implements NotificationHelper {
         RemoteViews contentView = new RemoteViews(mContext.getPackageName(),
                 R.layout.activity_download_noti);
         contentView.setViewVisibility(R.id.dummynotification, View.GONE);
-        mBuilder1 = new NotificationCompat.Builder(mContext).setSmallIcon(R.drawable.noti_icon);
-        Notification notification = mBuilder1.build();
+        mBuilder = new NotificationCompat.Builder(mContext).setSmallIcon(R.drawable.noti_icon);
+        Notification notification = mBuilder.build();
         notification.contentView = contentView;
         return notification;
     }

@@ -81,20 +81,20 @@ public class WallAdt extends BaseAdapter {
 		// For example, position 2 shows entries 4 and 5.
 		int index = position*2;
 		int index1 = (position*2)+1;
-		getArt1(index, albumart1, R.id.item_thunbnail1);
-		getArt1(index1, albumart2, R.id.item_thunbnail2);
+		getArt(index, albumart1, R.id.item_thunbnail1);
+		getArt(index1, albumart2, R.id.item_thunbnail2);
 
 		return row;
 	}
 
-	private void getArt1(int index, ImageView iamgeView, int viewTag) {
+	private void getArt(int index, ImageView imageView, int viewTag) {
 		String strWallpaperName = null;
 		strUrl = null;
 		// The bound is the length of Constants.WallpaperData; filename holds the files cached
 		// so far.
 		if(index < Constants.WallpaperData.length){
 			// A reused row may come with this slot hidden
-			iamgeView.setVisibility(View.VISIBLE);
+			imageView.setVisibility(View.VISIBLE);
 			if(Constants.WallpaperData!=null&&Constants.WallpaperData.length > 0)
 			strWallpaperName = Constants.WallpaperData[index][Constants.WALL_IMAGEURI2];
 			if (strWallpaperName != null
@@ -119,10 +119,10 @@ public class WallAdt extends BaseAdapter {
 					&& !filename[index].contains(".jpegtemp")) {
 				if(strUrl!=null){
 				try {
-					CommonMethods.setWallpaperImagView(iamgeView, strUrl);
+					CommonMethods.setWallpaperImagView(imageView, strUrl);
 					// The tag holds the data index as a string.
-					iamgeView.setTag(index + "");
-					iamgeView.setOnTouchListener((Wallpaper_Gallery) mContext);
+					imageView.setTag(index + "");
+					imageView.setOnTouchListener((Wallpaper_Gallery) mContext);
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -132,9 +132,9 @@ public class WallAdt extends BaseAdapter {
 		}else{
 			// Past the end of the data the slot is hidden, unless filename has more than
 			// 10 entries.
-			iamgeView.setVisibility(View.GONE);
+			imageView.setVisibility(View.GONE);
 			if (filename.length > 10) {
-				iamgeView.setVisibility(View.VISIBLE);
+				imageView.setVisibility(View.VISIBLE);
 			}
 		}
 	}
