@@ -638,8 +638,6 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 					Constants.astrListTitle[iPosition][Constants.LIST_TITLE], "Song");
 		}
 
-		getResources().getDimension(R.dimen.padding_bottom_General);
-
 		if (MainActivity.mainPlayerDrawer.getVisibility() == View.VISIBLE
 				&& getActivity().findViewById(R.id.slidingPlayerContainer).getVisibility() == View.VISIBLE) {
 			lv_SongList.setPadding(0, 0, 0, 0);

@@ -649,7 +649,6 @@ public class MainActivity extends YouTubeBaseActivity {
 	    }
         
         Constants.sharedPreferences = getSharedPreferences(Constants.MyPREFERENCES, Context.MODE_PRIVATE); 
-        Constants.sharedPreferences.edit();
         
         listview = (ListView) findViewById(R.id.listview_drawer);        
        RelativeLayout slidePlayer = (RelativeLayout) 	findViewById(R.id.slidingPlayerContainer);
